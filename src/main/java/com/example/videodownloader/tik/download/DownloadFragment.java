@@ -1,0 +1,1247 @@
+package com.example.videodownloader.tik.download;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdListener;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+import com.example.videodownloader.tik.activity.PlayVideoFullscreenActivity;
+import com.example.videodownloader.tik.activity.ViewPostActivity;
+import com.example.videodownloader.tik.adapter.DownloadAdapter;
+import com.example.videodownloader.tik.api.ApiClient;
+import com.example.videodownloader.tik.api.ApiService;
+import com.example.videodownloader.tik.database.AppDatabase;
+import com.example.videodownloader.tik.database.entity.Media;
+import com.example.videodownloader.tik.database.entity.Post;
+import com.example.videodownloader.tik.database.post.PostWithMedia;
+import com.example.videodownloader.tik.listener.PositionCallback;
+import com.example.videodownloader.tik.model.PostResponse;
+import com.example.videodownloader.tik.service.Clipboard;
+import com.example.videodownloader.tik.utils.AdManager;
+import com.example.videodownloader.tik.utils.BaseApp;
+import com.example.videodownloader.tik.utils.DownloadConfig;
+import com.example.videodownloader.tik.utils.DownloadItem;
+import com.example.videodownloader.tik.utils.Keys;
+import com.example.videodownloader.tik.utils.LinkExtractor;
+import com.example.videodownloader.tik.utils.RequestSpec;
+import com.example.videodownloader.tik.utils.VideoApiHelper;
+import com.example.videodownloader.tik.utils.VideoPageData;
+import com.example.videodownloader.tik.utils.VideoResponse;
+import com.github.fernandodev.easyratingdialog.library.EasyRatingDialog;
+import com.safedk.android.utils.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
+
+/**
+ * Screen that takes a pasted or shared link, resolves it to media URLs and downloads them. Lookups
+ * fall back in a fixed order: fetchMediaInfo, then fetchFallbackInfo, then fetchPostInfo, then
+ * fetchFromPage. Each download is listed in downloadAdapter and saved as a Post with one Media row
+ * per finished file.
+ */
+public class DownloadFragment extends Fragment {
+    SwitchCompat switchAutoSave;
+    CardView cardLinkDownload;
+    ArrayList<DownloadItem> mItems;
+
+    Activity activity;
+
+    private DownloadAdapter downloadAdapter;
+    private CardView laycard;
+    private Button btnPaste, btnVideoDownload;
+    private EditText etVideoLink;
+    private RecyclerView downloadList;
+    /**
+     * Static so other classes can post to it. Only message what == 200 is handled. It is rebuilt
+     * in onCreateView and cleared in onDestroy.
+     */
+    public static Handler handler;
+    private ClipboardManager myClipboard;
+    private AlertDialog loadingDialog;
+    private EasyRatingDialog ratingDialog;
+
+    private ProgressBar progressCountDown;
+    private TextView tvStatus;
+    private MaxInterstitialAd interstitialAdIntroPaste;
+
+    private MaxNativeAdLoader nativeAdLoader;
+    MaxAd nativeAd;
+    private FrameLayout nativeAdLayout;
+
+
+    /**
+     * Builds a fresh loading dialog on every call and rebinds progressCountDown and tvStatus to
+     * its views. It must run before downloadMedia or showDownloadOptions, which use those fields
+     * and loadingDialog without creating them; startParsing calls it first.
+     */
+    private void showDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+        alertDialogBuilder.setCancelable(false);
+
+        LayoutInflater layoutInflaterAndroid = getLayoutInflater();
+        @SuppressLint("InflateParams") View view = layoutInflaterAndroid.inflate(R.layout.lay_download_dialog, null);
+
+        progressCountDown = view.findViewById(R.id.progressCountDown);
+        tvStatus = view.findViewById(R.id.tvDownloading);
+
+        alertDialogBuilder.setView(view);
+        loadingDialog = alertDialogBuilder.create();
+        loadingDialog.setCancelable(false);
+        //noinspection ConstantConditions
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        tvStatus.setText("Checking Urls...");
+    }
+
+    /**
+     * Loads one native ad into nativeAdLayout. Any exception from loader setup is only logged, so
+     * the screen still opens without the ad.
+     */
+    private void loadNativeAd() {
+
+        try {
+            nativeAdLoader = new MaxNativeAdLoader(getString(R.string.fbNative_homescreen), getActivity());
+            nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+                @Override
+                public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
+                    // Clean up any pre-existing native ad to prevent memory leaks.
+                    if (nativeAd != null) {
+                        nativeAdLoader.destroy(nativeAd);
+                    }
+                    // Save ad for cleanup.
+                    nativeAd = ad;
+                    // Only the newest ad view stays in the layout.
+                    nativeAdLayout.removeAllViews();
+                    // Add ad view to view.
+                    nativeAdLayout.addView(nativeAdView);
+                }
+
+                @Override
+                public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
+                    Log.e("NativeAd", error.getMessage());
+                }
+
+                @Override
+                public void onNativeAdClicked(final MaxAd ad) {
+                    Log.e("NativeAd", ad.getNetworkName());
+                }
+            });
+            nativeAdLoader.loadAd();
+        } catch (Exception e) {
+            Log.e("NativeAd", e.getMessage());
+        }
+    }
+
+    /**
+     * Fills the link box from the first clipboard item. With isSame true (the onResume path), a
+     * link equal to the last downloaded link, ignoring case, is skipped so the box is not refilled
+     * after a download. A null clipboard, an empty clip or a non-text item leaves the box
+     * unchanged.
+     */
+    private void pasteFromClipboard(boolean isSame) {
+        Log.d("DownloadLinkFragment", "pasteClip: ");
+        String pasteData;
+        if (myClipboard == null)
+            return;
+
+        ClipData abc = myClipboard.getPrimaryClip();
+        if (abc != null && abc.getItemCount() > 0 && abc.getItemAt(0).getText() != null) {
+            pasteData = "" + abc.getItemAt(0).getText().toString();
+
+            // If the text holds any links only the first is used; otherwise the whole text is
+            // tested as it is.
+            ArrayList<String> urls = LinkExtractor.extractLinks(pasteData);
+            if (urls.size() > 0) {
+                pasteData = urls.get(0);
+            }
+
+            // Accepted when it starts with "http" or contains "tiktok" anywhere; other text is
+            // dropped without a message.
+            if (pasteData.startsWith("http") || pasteData.contains("tiktok")) {
+
+                if (isSame) {
+                    if (BaseApp.getInstance().getSharedPrefs().getLastLink().equalsIgnoreCase(pasteData))
+                        return;
+                    setLinkText(pasteData);
+                } else {
+                    setLinkText(pasteData);
+                }
+            }
+        }
+    }
+
+    private void setLinkText(String url) {
+        etVideoLink.setText(url);
+        // Puts the cursor at the end of the inserted link.
+        etVideoLink.setSelection(url.length());
+    }
+
+    /**
+     * Recomputes the item's percentage over all its files. In a config, timeoutMillis holds the
+     * total byte count and downloadedBytes the bytes so far; both are written by the progress
+     * listener in startFileDownload. Example: 300 of 1000 and 500 of 500 bytes give 800 / 1500 =
+     * 53 %. A file that has not reported yet adds 0 to both sums. Before any file reports, 0 / 0
+     * gives NaN, which Math.round turns into 0.
+     */
+    private void updateProgress(DownloadItem item) {
+        long totalSize = 0, downloadedSize = 0;
+        for (DownloadConfig config : item.configs) {
+            totalSize += config.timeoutMillis;
+            downloadedSize += config.downloadedBytes;
+        }
+        float progress = (float) downloadedSize / totalSize * 100.f;
+        Log.i("Download", "" + progress);
+        item.progress = Math.round(progress);
+        downloadAdapter.updateItem(item);
+    }
+
+    /**
+     * Message 200 syncs the switch with the stored "Auto" flag. When the flag is off it also kills
+     * background processes. setChecked fires the switch listener if the state actually changes,
+     * and that listener stops the Clipboard service and kills again.
+     */
+    private void initAutoSaveHandler() {
+        handler = new Handler(msg -> {
+            if (msg.what == 200) {
+                if (BaseApp.getInstance().getSharedPrefs().getBoolean("Auto")) {
+                    switchAutoSave.setChecked(true);
+                } else {
+                    switchAutoSave.setChecked(false);
+                    killBackgroundApps();
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * Marks the item done once the two byte sums over all configs are equal. Only equality is
+     * tested, so which sum holds which field does not matter. Example: 1000/1000 and 400/2000 give
+     * 1400 against 3000, so the item stays open. It is also called from onError, so a failed file
+     * finishes the item only when the sums still match.
+     */
+    private void markItemFinished(DownloadItem finishedItem) {
+        long totalSize = 0, downloadedSize = 0;
+        for (DownloadConfig config : finishedItem.configs) {
+            totalSize += config.downloadedBytes;
+            downloadedSize += config.timeoutMillis;
+        }
+        if (downloadedSize == totalSize) {
+            finishedItem.status = 1;
+            // Needs at least one Media row for the post; onDownloadComplete inserts one just
+            // before calling here.
+            finishedItem.shareUrl = AppDatabase.getInstance(activity).postDao().getPostWithMedia(finishedItem.postId).media.get(0).shareUrl;
+            downloadAdapter.updateItem(finishedItem);
+            ratingDialog.m();
+        }
+    }
+
+    /**
+     * Ignores its argument and takes getActivity(). Both onAttach overloads call it, and
+     * onCreateView retries if activity is still null.
+     */
+    private void captureActivity(Context context) {
+        activity = getActivity();
+    }
+
+    /**
+     * Downloads one file of an item into dir/fileName. DownloadConfig fields are reused here.
+     * fileName holds the source URL and mimeType the thumbnail URL. allowParallel tells whether
+     * the file is a video. timeoutMillis holds the total size and connectTimeout the value
+     * returned by start. bufferSize holds the outcome: 1 on success, -1 on error.
+     */
+    private void startFileDownload(long postId, DownloadConfig config, File dir, String fileName, DownloadItem downloadItem) {
+        String url = config.fileName;
+        DownloadRequest request = PRDownloader.download(url, dir.getPath(), fileName).build();
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            @Override
+            public void onStartOrResume() {
+
+            }
+        });
+        request.setOnPauseListener(new OnPauseListener() {
+            @Override
+            public void onPause() {
+
+            }
+        });
+        request.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        request.setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                config.downloadedBytes = progress.currentBytes;
+                config.timeoutMillis = progress.totalBytes;
+                updateProgress(downloadItem);
+            }
+        });
+        config.connectTimeout = request.start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                config.bufferSize = 1;
+                boolean isVideo = config.allowParallel;
+                Media media = new Media();
+                media.setPostId(postId);
+                media.setIsVideo(isVideo ? 1 : 0);
+                media.setShareUrl(dir.getPath() + File.separator + fileName);
+                media.setUrl(config.fileName);
+                media.setThumbUrl(config.mimeType);
+                // The Media row must exist before markItemFinished, which reads the first Media
+                // row of the post.
+                AppDatabase.getInstance(activity).mediaDao().insert(media);
+                markItemFinished(downloadItem);
+                try {
+                    // Both the scanner connection and the broadcast register the new file with the
+                    // media store. Failures here are ignored because the file and its row are
+                    // already saved.
+                    MediaScannerConnection.scanFile(activity, new String[]{dir.getPath() + File.separator + fileName}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    File f = new File(dir.getPath() + File.separator + fileName);
+                    Uri contentUri = Uri.fromFile(f);
+                    mediaScanIntent.setData(contentUri);
+                    activity.sendBroadcast(mediaScanIntent);
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public void onError(Error error) {
+                // Records failure; the item still goes through markItemFinished.
+                config.bufferSize = -1;
+                markItemFinished(downloadItem);
+            }
+        });
+    }
+
+    /**
+     * Picks the target name and starts the download. Files go to Downloads/<app_name>/Media/. The
+     * name is VIDEO_<currentTimeMillis>.mp4 when allowParallel is set, otherwise
+     * IMG_<currentTimeMillis>.jpg.
+     */
+    private void queueMediaDownload(long postId, DownloadConfig config, DownloadItem downloadItem) {
+        boolean isVideo = config.allowParallel;
+        String fileName;
+        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/");
+        // Created on demand; an existing directory is left as it is.
+        if (!file.isDirectory()) {
+            file.mkdirs();
+        }
+        File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/.thumb/");
+        if (!file2.isDirectory()) {
+            file2.mkdirs();
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        if (config.allowParallel) {
+            stringBuilder.append("VIDEO_");
+            stringBuilder.append(String.valueOf(System.currentTimeMillis()));
+            stringBuilder.append(".mp4");
+        } else {
+            stringBuilder.append("IMG_");
+            stringBuilder.append(String.valueOf(System.currentTimeMillis()));
+            stringBuilder.append(".jpg");
+        }
+        fileName = stringBuilder.toString();
+        startFileDownload(postId, config, file, fileName, downloadItem);
+    }
+
+    /**
+     * Records the post and starts one download per config. The last link is stored before the box
+     * is cleared, so the delayed paste in onResume does not refill it. postId is set on the item
+     * before any download is queued, because the completion callbacks write Media rows under it.
+     * The item is listed before the post row is inserted, so it stays listed even if the insert
+     * throws. Any exception shows the failure toast; downloads already queued keep running.
+     */
+    private void saveAndDownload(DownloadItem downloadItem) {
+        try {
+            Post post = new Post();
+            post.setComment(downloadItem.comment);
+            post.setShortcode(downloadItem.shortcode);
+            post.setUsername(downloadItem.username);
+            post.setProfilePicUrl(downloadItem.profilePicUrl);
+            post.setFullname(downloadItem.fullname);
+
+            BaseApp.getInstance().getSharedPrefs().setLastLink(etVideoLink.getText().toString());
+            BaseApp.getInstance().getSharedPrefs().setLastCopiedLink();
+            etVideoLink.setText("");
+
+            Toast.makeText(activity, "Download Started", Toast.LENGTH_LONG).show();
+            downloadAdapter.addItem(downloadItem);
+            long postId = AppDatabase.getInstance(activity).postDao().insert(post);
+            downloadItem.postId = postId;
+
+            for (DownloadConfig config : downloadItem.configs) {
+                queueMediaDownload(postId, config, downloadItem);
+            }
+        } catch (Exception e) {
+            Toast.makeText(activity, "Download Faild", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Returns null for a null intent or a missing extra.
+     */
+    private static String getShareUrl(Intent intent) {
+        return intent != null ? intent.getStringExtra("EXTRA-SHARE-URL") : null;
+    }
+
+    /**
+     * Only fills the link box; the user still starts the download. An empty or missing extra
+     * leaves the box untouched.
+     */
+    public void handleShareIntent(Intent intent) {
+        String shareUrl = getShareUrl(intent);
+        if (!TextUtils.isEmpty(shareUrl)) {
+            setLinkText(shareUrl);
+        }
+    }
+
+    /**
+     * Downloads one resolved URL. isVideo picks Videos/, with a thumbnail in Videos/.thumb, or
+     * Sound/ for an mp3. enableWatermark true (passed by the no-watermark views in
+     * showDownloadOptions) saves to temp.mp4 first and hands it to removeWatermark, which writes
+     * the cropped result under fileName. Otherwise the file is saved under fileName directly.
+     * showDialog must have run first, since this uses progressCountDown, tvStatus and
+     * loadingDialog.
+     */
+    public void downloadMedia(String urlCopy, final VideoPageData data, final boolean isVideo, final boolean enableWatermark) {
+        File file = null;
+        final File darrowDown;
+        String fileName;
+        String imgName;
+
+        if (isVideo) {
+            darrowDown = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/");
+            if (!darrowDown.isDirectory()) {
+                darrowDown.mkdirs();
+            }
+
+            file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/.thumb");
+            if (!file.isDirectory()) {
+                file.mkdirs();
+            }
+            fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
+            imgName = "/IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        } else {
+            darrowDown = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
+            if (!darrowDown.isDirectory()) {
+                darrowDown.mkdirs();
+            }
+
+            fileName = "MP3_" + String.valueOf(System.currentTimeMillis()) + ".mp3";
+            imgName = null;
+        }
+
+        progressCountDown.setVisibility(View.VISIBLE);
+
+        // Only videos get a thumbnail, and its result is not awaited or checked.
+        if (isVideo) {
+            // Download Thumbnail
+            PRDownloader.download(data.thumbnail, file.getAbsolutePath(), imgName)
+                    .build()
+                    .start(new OnDownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+
+                        }
+
+                        @Override
+                        public void onError(final Error error) {
+
+                        }
+                    });
+        }
+
+        // Download Video
+        String cookie = "tt_webid_v2=" + data.webId + "; tt_webid=" + data.webId + ";";
+        DownloadRequestBuilder builder;
+        // temp.mp4 is only an intermediate file; just the cropped copy gets the timestamped name.
+        if (enableWatermark && isVideo) {
+            builder = PRDownloader.download(urlCopy, darrowDown.getAbsolutePath(), "temp.mp4");
+        } else {
+            builder = PRDownloader.download(urlCopy, darrowDown.getAbsolutePath(), fileName);
+        }
+
+        // The media request carries browser-like headers and the page's webId cookie; the same
+        // webId fills both cookie names.
+        builder.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
+        builder.setHeader("Referer", "https://www.tiktok.com/");
+        builder.setHeader("Cookie", cookie);
+        DownloadRequest request = builder.build();
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            @Override
+            public void onStartOrResume() {
+
+            }
+        });
+        request.setOnPauseListener(new OnPauseListener() {
+            @Override
+            public void onPause() {
+
+            }
+        });
+        request.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel() {
+
+            }
+        });
+        request.setOnProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgress(Progress progress) {
+                // Byte percentage, multiplied before dividing so integer division keeps precision.
+                // Example: 2,500,000 of 10,000,000 bytes gives 25.
+                long prog = progress.currentBytes * 100 / progress.totalBytes;
+                tvStatus.setText("Downloading...");
+                progressCountDown.setProgress((int) prog);
+            }
+        });
+
+        request.start(new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                File tempFile = new File(darrowDown.getAbsolutePath(), "temp.mp4");
+                File noWatermarkFile = new File(darrowDown.getAbsolutePath(), fileName);
+
+                // The isFinishing check keeps it from dismissing a dialog that belongs to a
+                // closing activity.
+                if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+
+                if (enableWatermark && isVideo) {
+                    removeWatermark(tempFile, noWatermarkFile, data);
+                } else {
+                    onDownloadFinished(noWatermarkFile, data);
+                }
+            }
+
+            @Override
+            public void onError(final Error error) {
+                // A null value is replaced by a fixed message.
+                String em = error.a();
+                if (em == null)
+                    em = "Something went wrong, Try again!";
+
+                Toast.makeText(activity, em, Toast.LENGTH_SHORT).show();
+
+                if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Offers a download with or without the watermark. Each card and its image run the same
+     * action, so a tap on either works. The close icon only dismisses the dialog.
+     * isAllowedToRecord is passed on as isVideo, and the no-watermark views pass true as
+     * enableWatermark. loadingDialog must already exist; startParsing creates it.
+     */
+    public void showDownloadOptions(String videoUrl, VideoPageData data, boolean isAllowedToRecord) {
+        if (!activity.isFinishing())
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
+
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.layout_download_options);
+        dialog.setCancelable(true);
+        //noinspection ConstantConditions
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        AppCompatImageView idIvCloseDialog = dialog.findViewById(R.id.idIvCloseDialog);
+        CardView idCvWithWatermark = dialog.findViewById(R.id.idCvWithWatermark);
+        CardView idCvNoWatermark = dialog.findViewById(R.id.idCvNoWatermark);
+        ImageView idIvWithWatermark = dialog.findViewById(R.id.idIvWithWatermark);
+        ImageView idIvNoWatermark = dialog.findViewById(R.id.idIvNoWatermark);
+
+        idIvCloseDialog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        idCvWithWatermark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                loadingDialog.show();
+                downloadMedia(videoUrl, data, isAllowedToRecord, false);
+            }
+        });
+        idIvWithWatermark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                loadingDialog.show();
+                downloadMedia(videoUrl, data, isAllowedToRecord, false);
+            }
+        });
+        idCvNoWatermark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                loadingDialog.show();
+                downloadMedia(videoUrl, data, isAllowedToRecord, true);
+            }
+        });
+        idIvNoWatermark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                loadingDialog.show();
+                downloadMedia(videoUrl, data, isAllowedToRecord, true);
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Checks, in order, that the device is online, that the box is not empty and that the text
+     * contains "tiktok". Only then does parsing start.
+     */
+    public void onDownloadClicked() {
+        if (!LinkExtractor.isOnline(activity)) {
+            Toast.makeText(activity, "Please, Check Your Internet Connection!", Toast.LENGTH_SHORT).show();
+        } else if (etVideoLink.getText() == null || etVideoLink.getText().toString().equals("")) {
+            Toast.makeText(activity, "Please Insert link", Toast.LENGTH_SHORT).show();
+        } else {
+            // Hiding the keyboard is best effort; a null current focus throws and is caught here.
+            try {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            String url = etVideoLink.getText().toString();
+            if (url == null || url.equals("")) {
+                return;
+            }
+            if (url.contains("tiktok")) {
+                startParsing(url);
+            } else {
+                Toast.makeText(activity, "Please Insert Valid Link", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Walks the running processes and asks the system to kill the background processes of each
+     * listed package. That happens when the process importance is above 150 or the process name
+     * contains "google". Names starting with "com.sec" are always skipped. Exceptions are printed
+     * and otherwise ignored.
+     */
+    public void killBackgroundApps() {
+        try {
+            ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+
+            List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+
+            if (pids != null) {
+
+                int i = 0;
+
+                while (i < pids.size()) {
+
+                    ActivityManager.RunningAppProcessInfo info = pids.get(i);
+
+                    String[] pkgList = info.pkgList;
+
+                    if (!info.processName.startsWith("com.sec")) {
+
+                        if (info.importance > 150 || info.processName.contains("google")) {
+
+                            for (String pkg : pkgList) {
+                                am.killBackgroundProcesses(pkg);
+                            }
+                        }
+                    }
+                    i++;
+                }
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    /**
+     * Older overload kept alongside onAttach(Context); both only capture the activity.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        captureActivity(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The interstitial is loaded only when the pref enables it. Otherwise it stays null, which
+        // the download button treats as no ad.
+        if (BaseApp.getInstance().getSharedPrefs().isInterstitialPasteDownloadAd()) {
+            interstitialAdIntroPaste = AdManager.loadPasteDownloadAd(getActivity());
+        }
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.frag_video_download, container, false);
+
+        // Fallback for when attach did not set it.
+        if (activity == null) {
+            activity = getActivity();
+        }
+
+        ratingDialog = new EasyRatingDialog(activity);
+
+        // Fetched once; pasteFromClipboard returns early if it is null.
+        myClipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        cardLinkDownload = view.findViewById(R.id.cardLinkDownload);
+        switchAutoSave = view.findViewById(R.id.switchAutoSave);
+        laycard = (CardView) view.findViewById(R.id.laycard);
+        btnPaste = (Button) view.findViewById(R.id.btnPaste);
+        btnVideoDownload = (Button) view.findViewById(R.id.btnVideoDownload);
+        etVideoLink = (EditText) view.findViewById(R.id.etVideoLink);
+
+        downloadList = view.findViewById(R.id.downloadList);
+        mItems = new ArrayList<>();
+        // Taps open only finished items (status 1); items still downloading ignore them. A post
+        // with exactly one video goes to the full-screen player. Anything else goes to the post
+        // viewer at position 0. A missing post row shows a toast.
+        downloadAdapter = new DownloadAdapter(mItems, activity, new PositionCallback() {
+            @Override
+            public void onPositionSelected(int position) {
+                DownloadItem item = mItems.get(position);
+                if (item.status == 1) {
+                    PostWithMedia postWithMedia = AppDatabase.getInstance(activity).postDao().getPostWithMedia(item.postId);
+                    if (postWithMedia == null) {
+                        Toast.makeText(activity, "Post Not Found", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    ArrayList<Media> medias = new ArrayList<>(postWithMedia.media);
+                    if (postWithMedia.media.size() == 1 && postWithMedia.media.get(0).isVideo == 1) {
+                        Intent intent = new Intent(getContext(), PlayVideoFullscreenActivity.class);
+                        intent.putExtra(DownloadFragment.this.getResources().getString(R.string.vid_data), postWithMedia.media.get(0));
+                        startFragmentActivity(DownloadFragment.this, intent, 100);
+                    } else {
+                        Intent i = new Intent(activity, ViewPostActivity.class);
+                        i.putParcelableArrayListExtra("mediaList", medias);
+                        i.putExtra("pos", 0);
+                        i.putExtra("post", postWithMedia.post);
+                        startFragmentActivity(DownloadFragment.this, i, 100);
+                    }
+                    activity.overridePendingTransition(R.anim.enter_main, R.anim.exit_splash);
+                }
+            }
+        });
+        downloadList.setLayoutManager(new LinearLayoutManager(activity));
+        downloadList.setAdapter(downloadAdapter);
+
+        initAutoSaveHandler();
+
+        btnPaste.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pasteFromClipboard(false);
+            }
+        });
+        btnVideoDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When a ready interstitial is shown, this click does not call onDownloadClicked.
+                // Otherwise the download check runs at once. Exceptions from either path are
+                // swallowed.
+                try {
+                    if (interstitialAdIntroPaste != null && interstitialAdIntroPaste.isReady()) {
+                        interstitialAdIntroPaste.showAd();
+                    } else {
+                        onDownloadClicked();
+                    }
+                } catch (Exception ignored) {
+                }
+                ratingDialog.g();
+            }
+        });
+
+        // The auto-save card and switch are hidden on Android 10 and later, and the listener also
+        // refuses to enable the feature there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            laycard.setVisibility(View.GONE);
+            switchAutoSave.setVisibility(View.GONE);
+        } else {
+            laycard.setVisibility(View.VISIBLE);
+            switchAutoSave.setVisibility(View.VISIBLE);
+        }
+        // Set before the listener is attached, so it neither starts nor stops the service.
+        switchAutoSave.setChecked(false);
+        switchAutoSave.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isChecked) {
+                    Toast.makeText(getActivity(), "This feature is not support after android 10", Toast.LENGTH_SHORT).show();
+                    switchAutoSave.setChecked(false);
+                    return;
+                }
+                if (isChecked) {
+                    // From Android 8, a service started while the app may be in the background has
+                    // to go through startForegroundService.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        getContext().startForegroundService(new Intent(activity, Clipboard.class));
+                    } else {
+                        getContext().startService(new Intent(activity, Clipboard.class));
+                    }
+
+                    // The flag is read back when the static handler gets message 200.
+                    BaseApp.getInstance().getSharedPrefs().setBoolean("Auto", true);
+                    System.out.println("Service is started in togglr button");
+                    Toast.makeText(activity, "Download Tiktok video Automatically!", Toast.LENGTH_SHORT).show();
+
+                } else {
+                    BaseApp.getInstance().getSharedPrefs().setBoolean("Auto", false);
+                    getContext().stopService(new Intent(activity, Clipboard.class));
+                    killBackgroundApps();
+                    System.out.println("Service is stopped in togglr button");
+                    Toast.makeText(activity, "Automatically video downloading stoped!", Toast.LENGTH_SHORT).show();
+
+                }
+            }
+        });
+
+        nativeAdLayout = view.findViewById(R.id.native_ad_layout);
+
+        loadNativeAd();
+
+        AdManager.loadHomeTopBanner(getActivity(), view);
+
+        AdManager.showStartFirstAd(getActivity(), true);
+        return view;
+    }
+
+    // Logs the call, then starts the activity unless the intent is null.
+    private static void startFragmentActivity(Fragment fragment, Intent intent, int requestCode) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
+        if (intent == null) {
+            return;
+        }
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAdIntroPaste != null) {
+            interstitialAdIntroPaste.destroy();
+        }
+        super.onDestroy();
+
+        // Clearing the static reference stops other classes from reaching this fragment's switch
+        // after it is destroyed.
+        if (handler != null) {
+            handler.removeCallbacks(null);
+            handler = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Re-checks the clipboard 500 ms after resume, with isSame true so a link already
+            // downloaded is not pasted again. Any exception from posting is ignored.
+            cardLinkDownload.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    pasteFromClipboard(true);
+                }
+            }, 500L);
+        } catch (Exception e) {
+            e.getMessage();
+
+        }
+    }
+
+    /**
+     * Third lookup: calls the URL with the headers from the RequestSpec. The second download
+     * address (index 1) becomes the video URL and the first play address the thumbnail. A non-2xx
+     * reply, a missing field or a list that is too short falls through to fetchFromPage. The
+     * shortcode is the current text of the link box, not the spec URL.
+     */
+    public void fetchPostInfo(RequestSpec specs) {
+        retrofit2.Retrofit retrofit = ApiClient.createPlainRetrofit(activity, true);
+        ApiService apiService = retrofit.create(ApiService.class);
+
+        Call<PostResponse> call = apiService.fetchVideoInfo(specs.headers, specs.url);
+        call.enqueue(new Callback<PostResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<PostResponse> call, @NonNull Response<PostResponse> response) {
+                try {
+                    if (response.isSuccessful()) {
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+
+                        PostResponse data = response.body();
+                        String videoUrl = data.getData().getVideo().getDownloadAddr().getUrlList().get(1);
+                        String thumbUrl = data.getData().getVideo().getPlayAddr().getUrlList().get(0);
+
+                        DownloadItem item = new DownloadItem();
+                        item.shortcode = etVideoLink.getText().toString();
+                        item.username = data.getData().getAuthor().getUniqueId();
+                        item.fullname = data.getData().getAuthor().getNickname();
+                        item.profilePicUrl = data.getData().getAuthor().getAvatar().getUrlList().get(0);
+                        item.comment = data.getData().getDesc();
+
+                        DownloadConfig config = new DownloadConfig();
+                        config.allowParallel = true;
+                        config.mimeType = thumbUrl;
+                        config.fileName = videoUrl;
+
+                        item.configs.add(config);
+                        saveAndDownload(item);
+
+                    } else {
+                        fetchFromPage(etVideoLink.getText().toString(), true);
+                    }
+                } catch (Exception e) {
+                    fetchFromPage(etVideoLink.getText().toString(), true);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<PostResponse> call, @NonNull Throwable t) {
+                fetchFromPage(etVideoLink.getText().toString(), true);
+            }
+        });
+    }
+
+    /**
+     * Crops the video from f1 into f2 in the background. v is 18 % of the height in integer math:
+     * 1280 px gives 1280 * 18 / 100 = 230. crop=in_w:in_h-v keeps the full width, and with crop's
+     * default centred offsets it trims about v/2 from the top and v/2 from the bottom. 1280
+     * becomes 1050, about 115 px off each edge. The metadata is read on the calling thread. The
+     * dialog cannot be cancelled; CropFinishedTask dismisses it.
+     */
+    public void removeWatermark(File f1, File f2, VideoPageData videoData) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setMessage("Removing Watermark, please wait.");
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
+
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(f1.getAbsolutePath());
+
+        //get its width
+        int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        retriever.release();
+
+        int v = (height * 18 / 100);
+
+        // -y lets FFmpeg overwrite f2. Both paths are wrapped in single quotes.
+        String cmd = "-y -i '" + f1.getAbsolutePath() + "' -filter:v crop=in_w:in_h-" + v + " -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast  '" + f2.getAbsolutePath() + "'";
+
+        AsyncTask.execute(new WatermarkCropTask(this, f1, v, f2, cmd, dialog, videoData));
+    }
+
+    /**
+     * Entry point for a new link: it rebuilds the loading dialog, shows it with the progress bar
+     * hidden and starts the lookup chain.
+     */
+    public void startParsing(String url) {
+        showDialog();
+        if (!loadingDialog.isShowing())
+            loadingDialog.show();
+
+        progressCountDown.setProgress(0);
+        tvStatus.setText("Checking Urls...");
+        progressCountDown.setVisibility(View.INVISIBLE);
+
+        fetchMediaInfo(url);
+    }
+
+    /**
+     * Runs after a direct download or a crop. It builds a DownloadItem from the page data and
+     * hands it to saveAndDownload, which downloads videoData.url again into Media/ and records the
+     * post. The file argument is only media-scanned here. The shortcode is read before
+     * saveAndDownload clears the link box.
+     */
+    public void onDownloadFinished(File file, VideoPageData videoData) {
+        DownloadItem item = new DownloadItem();
+        item.shortcode = etVideoLink.getText().toString();
+        item.username = videoData.name;
+        item.fullname = videoData.name;
+        item.profilePicUrl = videoData.thumbnail;
+        item.comment = videoData.description;
+
+        DownloadConfig config = new DownloadConfig();
+        config.allowParallel = true;
+        config.mimeType = videoData.thumbnail;
+        config.fileName = videoData.url;
+
+        item.configs.add(config);
+        saveAndDownload(item);
+
+        MediaScannerConnection.scanFile(activity, new String[]{
+                file.getPath()}, null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                    }
+                });
+
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        if (file != null) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(file);
+            mediaScanIntent.setData(contentUri);
+            activity.sendBroadcast(mediaScanIntent);
+        }
+        Toast.makeText(activity, "Downloading Completed", Toast.LENGTH_SHORT).show();
+
+        BaseApp.getInstance().getSharedPrefs().setLastLink(etVideoLink.getText().toString());
+        BaseApp.getInstance().getSharedPrefs().setLastCopiedLink();
+        etVideoLink.setText("");
+    }
+
+    /**
+     * First lookup: sends the URL both as plain text and encrypted with Keys to the configured
+     * endpoint. On success it fills one video config from getPlay and getThumbnail. A non-2xx
+     * reply, or any exception while reading the body, moves on to fetchFallbackInfo.
+     */
+    public void fetchMediaInfo(final String url) {
+        retrofit2.Retrofit retrofit = ApiClient.createRetrofit(activity, true);
+        ApiService apiService = retrofit.create(ApiService.class);
+        final String encryptedText = Keys.encryptData(activity, url);
+
+        Call<VideoResponse> call = apiService.submitFormUrl(VideoApiHelper.getApiEndpoint(), encryptedText, url);
+
+        call.enqueue(new Callback<VideoResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                try {
+                    if (response.isSuccessful()) {
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+
+                        VideoResponse data = response.body();
+
+                        DownloadItem item = new DownloadItem();
+                        item.shortcode = url;
+                        item.username = data.getUniqueId();
+                        item.fullname = data.getNickName();
+                        item.profilePicUrl = data.getCovers();
+                        item.comment = data.getDesc();
+
+                        DownloadConfig config = new DownloadConfig();
+                        config.allowParallel = true;
+                        config.mimeType = data.getThumbnail();
+                        config.fileName = data.getPlay();
+
+                        item.configs.add(config);
+                        saveAndDownload(item);
+                    } else {
+                        fetchFallbackInfo(url);
+                    }
+                } catch (Exception e) {
+                    fetchFallbackInfo(url);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<VideoResponse> call, @NonNull Throwable t) {
+                fetchFallbackInfo(url);
+            }
+        });
+    }
+
+    /**
+     * Second lookup: the service returns a RequestSpec, and only a GET spec is followed, through
+     * fetchPostInfo. A null body or another method ends the chain here with the loading dialog
+     * left as it is. A non-2xx reply, an exception or a failed call goes to fetchFromPage.
+     */
+    public void fetchFallbackInfo(final String url) {
+        retrofit2.Retrofit retrofit = ApiClient.createRetrofit(activity, true);
+
+        ApiService apiService = retrofit.create(ApiService.class);
+        final String encryptedText = Keys.encryptData(activity, url);
+
+        Call<RequestSpec> call = apiService.submitTikTokUrl(VideoApiHelper.getAltApiEndpoint(), encryptedText, url);
+        call.enqueue(new Callback<RequestSpec>() {
+            @Override
+            public void onResponse(@NonNull Call<RequestSpec> call, @NonNull Response<RequestSpec> response) {
+                try {
+                    if (response.isSuccessful()) {
+                        RequestSpec specs = response.body();
+                        if (specs != null && specs.method.equals("GET")) {
+                            fetchPostInfo(specs);
+                        }
+                    } else {
+                        fetchFromPage(url, true);
+                    }
+                } catch (Exception e) {
+                    fetchFromPage(url, true);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<RequestSpec> call, @NonNull Throwable t) {
+                fetchFromPage(url, true);
+            }
+        });
+    }
+
+    /**
+     * Last lookup: loads the page itself with a desktop browser user agent and parses it.
+     * isAllowedToRecord true takes the video URL and shows the download options. false takes the
+     * music URL and downloads the audio directly. An empty URL ends quietly after the dialog is
+     * dismissed. Every failure path ends with the same toast.
+     */
+    public void fetchFromPage(String tiktokUrl, final boolean isAllowedToRecord) {
+        retrofit2.Retrofit retrofit = ApiClient.createPlainRetrofit(activity, true);
+
+        ApiService apiService = retrofit.create(ApiService.class);
+        String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
+
+        Call<ResponseBody> call = apiService.downloadPage(userAgent, tiktokUrl);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                try {
+                    if (response.isSuccessful()) {
+
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+
+                        VideoPageData videoPageData = VideoApiHelper.parseVideoPage(response.body().string());
+
+                        String videoUrl;
+                        if (isAllowedToRecord) {
+                            videoUrl = videoPageData.videoUrl;
+                        } else {
+                            videoUrl = videoPageData.musicUrl;
+                        }
+
+                        if (!TextUtils.isEmpty(videoUrl)) {
+                            if (isAllowedToRecord) {
+                                showDownloadOptions(videoUrl, videoPageData, isAllowedToRecord);
+                            } else {
+                                downloadMedia(videoUrl, videoPageData, isAllowedToRecord, false);
+                            }
+                        }
+
+                    } else {
+
+                        if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
+
+                        Toast.makeText(activity, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+
+                    if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+
+                    e.printStackTrace();
+                    Toast.makeText(activity, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+
+                if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+
+                Toast.makeText(activity, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Context overload; like the Activity overload, it only captures the activity.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        captureActivity(context);
+    }
+}

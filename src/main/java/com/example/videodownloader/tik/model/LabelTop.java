@@ -1,0 +1,33 @@
+package com.example.videodownloader.tik.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Label image entry with the same four fields as the cover types.
+ */
+public class LabelTop {
+    @SerializedName("url_list")
+    private List<String> urlList;
+
+    @SerializedName("width")
+    private int width;
+
+    @SerializedName("uri")
+    private String uri;
+
+    @SerializedName("height")
+    private int height;
+
+    @Override
+    public String toString() {
+        return 
+			"LabelTop{" + 
+			"url_list = '" + urlList + '\'' + 
+			",width = '" + width + '\'' + 
+			",uri = '" + uri + '\'' + 
+			",height = '" + height + '\'' + 
+			"}";
+		}
+}
