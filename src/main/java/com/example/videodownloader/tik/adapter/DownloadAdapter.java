@@ -80,17 +80,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         // Images are always reloaded on bind because holders are reused across rows.
         Glide.with(context).load(item.profilePicUrl).into(holder.profileImage);
         holder.username.setText(item.username);
-        holder.comment.setText(item.caption);
+        holder.comment.setText(item.comment);
         holder.progressText.setText(item.progress + "%");
         holder.progressBar.setProgress(item.progress);
         // status 1 shows the media block in place of the progress block
         if (item.status==1){
                 holder.progressLayout.setVisibility(View.GONE);
                 holder.mediaLayout.setVisibility(View.VISIBLE);
-                // The count is the size of mediaList, e.g. 3 entries shows "3 Media"; mediaList
+                // The count is the size of configs, e.g. 3 entries shows "3 Media"; configs
                 // must be non-null when status is 1.
-                holder.mediaCount.setText(item.mediaList.size()+" "+"Media");
-                Glide.with(context).load(item.thumbnailUrl).into(holder.thumbnail);
+                holder.mediaCount.setText(item.configs.size()+" "+"Media");
+                Glide.with(context).load(item.shareUrl).into(holder.thumbnail);
         }else {
             // Every other status shows the progress block, so a recycled row never keeps the media
             // block.

@@ -89,20 +89,20 @@ public class VideoListAdapter extends PagedListAdapter<PostWithMedia, VideoListA
          * @param entry the post and its media shown in this row.
          */
          void bind(PostWithMedia entry) {
-             Glide.with(context).load(entry.post.getImageUrl()).into(profileImage);
+             Glide.with(context).load(entry.post.profilePicUrl).into(profileImage);
              // Uses the first media file as the thumbnail only if it still exists on disk;
              // otherwise falls back to the post image, as it does when there is no media.
              if(entry.media.size() > 0){
 
                  if (new File(entry.media.get(0).shareUrl).exists())
                      Glide.with(context).load(entry.media.get(0).shareUrl).into(thumbnail);
-                 else Glide.with(context).load(entry.post.getImageUrl()).into(thumbnail);
+                 else Glide.with(context).load(entry.post.profilePicUrl).into(thumbnail);
              }else {
-                 Glide.with(context).load(entry.post.getImageUrl()).into(thumbnail);
+                 Glide.with(context).load(entry.post.profilePicUrl).into(thumbnail);
              }
 
              username.setText(entry.post.username);
-            comment.setText(entry.post.caption);
+            comment.setText(entry.post.comment);
             duration.setText(entry.media.size()+" "+"Media");
 
             // A new listener is set on every bind, so the menu always acts on the entry currently
@@ -141,13 +141,13 @@ public class VideoListAdapter extends PagedListAdapter<PostWithMedia, VideoListA
 
                                 break;
                             case R.id.openProfile:
-                                String url = "https://www.tiktok.com/@" + entry.post.userHandle;
+                                String url = "https://www.tiktok.com/@" + entry.post.username;
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(url));
                                 context.startActivity(i);
                                 break;
                             case R.id.viewoninsta:
-                                String url2 = entry.post.postUrl;
+                                String url2 = entry.post.shortcode;
                                 Intent i2 = new Intent(Intent.ACTION_VIEW);
                                 i2.setData(Uri.parse(url2));
                                 context.startActivity(i2);

@@ -28,7 +28,7 @@ public class ApiClient {
      */
     public static Retrofit createRetrofit(Context context, boolean followRedirects) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
         return new Retrofit.Builder()
                 .baseUrl("https://your.api.url/")
@@ -42,7 +42,7 @@ public class ApiClient {
      */
     public static Retrofit createPlainRetrofit(Context context, boolean followRedirects) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
         return new Retrofit.Builder()
                 .baseUrl("https://your.api.url/")

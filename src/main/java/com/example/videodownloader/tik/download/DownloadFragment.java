@@ -223,7 +223,7 @@ public class DownloadFragment extends Fragment {
             if (pasteData.startsWith("http") || pasteData.contains("tiktok")) {
 
                 if (isSame) {
-                    if (BaseApp.getInstance().getSharedPrefs().getLastLink().equalsIgnoreCase(pasteData))
+                    if (BaseApp.getInstance().getPrefManager().getLink().equalsIgnoreCase(pasteData))
                         return;
                     setLinkText(pasteData);
                 } else {
@@ -266,7 +266,7 @@ public class DownloadFragment extends Fragment {
     private void initAutoSaveHandler() {
         handler = new Handler(msg -> {
             if (msg.what == 200) {
-                if (BaseApp.getInstance().getSharedPrefs().getBoolean("Auto")) {
+                if (BaseApp.getInstance().getPrefManager().getBoolean2("Auto")) {
                     switchAutoSave.setChecked(true);
                 } else {
                     switchAutoSave.setChecked(false);
@@ -293,7 +293,7 @@ public class DownloadFragment extends Fragment {
             finishedItem.status = 1;
             // Needs at least one Media row for the post; onDownloadComplete inserts one just
             // before calling here.
-            finishedItem.shareUrl = AppDatabase.getInstance(activity).postDao().getPostWithMedia(finishedItem.postId).media.get(0).shareUrl;
+            finishedItem.shareUrl = AppDatabase.getInstance(activity).postDao().getPostById(finishedItem.postId).media.get(0).shareUrl;
             downloadAdapter.updateItem(finishedItem);
             ratingDialog.m();
         }
@@ -431,8 +431,8 @@ public class DownloadFragment extends Fragment {
             post.setProfilePicUrl(downloadItem.profilePicUrl);
             post.setFullname(downloadItem.fullname);
 
-            BaseApp.getInstance().getSharedPrefs().setLastLink(etVideoLink.getText().toString());
-            BaseApp.getInstance().getSharedPrefs().setLastCopiedLink();
+            BaseApp.getInstance().getPrefManager().saveLink(etVideoLink.getText().toString());
+            BaseApp.getInstance().getPrefManager().markDownloaded();
             etVideoLink.setText("");
 
             Toast.makeText(activity, "Download Started", Toast.LENGTH_LONG).show();
@@ -748,7 +748,7 @@ public class DownloadFragment extends Fragment {
 
         // The interstitial is loaded only when the pref enables it. Otherwise it stays null, which
         // the download button treats as no ad.
-        if (BaseApp.getInstance().getSharedPrefs().isInterstitialPasteDownloadAd()) {
+        if (BaseApp.getInstance().getPrefManager().isInterstitialPasteDownloadAd()) {
             interstitialAdIntroPaste = AdManager.loadPasteDownloadAd(getActivity());
         }
     }
@@ -787,7 +787,7 @@ public class DownloadFragment extends Fragment {
             public void onPositionSelected(int position) {
                 DownloadItem item = mItems.get(position);
                 if (item.status == 1) {
-                    PostWithMedia postWithMedia = AppDatabase.getInstance(activity).postDao().getPostWithMedia(item.postId);
+                    PostWithMedia postWithMedia = AppDatabase.getInstance(activity).postDao().getPostById(item.postId);
                     if (postWithMedia == null) {
                         Toast.makeText(activity, "Post Not Found", Toast.LENGTH_LONG).show();
                         return;
@@ -866,12 +866,12 @@ public class DownloadFragment extends Fragment {
                     }
 
                     // The flag is read back when the static handler gets message 200.
-                    BaseApp.getInstance().getSharedPrefs().setBoolean("Auto", true);
+                    BaseApp.getInstance().getPrefManager().putBoolean("Auto", true);
                     System.out.println("Service is started in togglr button");
                     Toast.makeText(activity, "Download Tiktok video Automatically!", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    BaseApp.getInstance().getSharedPrefs().setBoolean("Auto", false);
+                    BaseApp.getInstance().getPrefManager().putBoolean("Auto", false);
                     getContext().stopService(new Intent(activity, Clipboard.class));
                     killBackgroundApps();
                     System.out.println("Service is stopped in togglr button");
@@ -965,7 +965,7 @@ public class DownloadFragment extends Fragment {
                         item.shortcode = etVideoLink.getText().toString();
                         item.username = data.getData().getAuthor().getUniqueId();
                         item.fullname = data.getData().getAuthor().getNickname();
-                        item.profilePicUrl = data.getData().getAuthor().getAvatar().getUrlList().get(0);
+                        item.profilePicUrl = data.getData().getAuthor().getAvatarThumb().getUrlList().get(0);
                         item.comment = data.getData().getDesc();
 
                         DownloadConfig config = new DownloadConfig();
@@ -1011,7 +1011,10 @@ public class DownloadFragment extends Fragment {
         //get its width
         int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+        }
 
         int v = (height * 18 / 100);
 
@@ -1039,7 +1042,7 @@ public class DownloadFragment extends Fragment {
 
     /**
      * Runs after a direct download or a crop. It builds a DownloadItem from the page data and
-     * hands it to saveAndDownload, which downloads videoData.url again into Media/ and records the
+     * hands it to saveAndDownload, which downloads videoData.videoUrl again into Media/ and records the
      * post. The file argument is only media-scanned here. The shortcode is read before
      * saveAndDownload clears the link box.
      */
@@ -1054,7 +1057,7 @@ public class DownloadFragment extends Fragment {
         DownloadConfig config = new DownloadConfig();
         config.allowParallel = true;
         config.mimeType = videoData.thumbnail;
-        config.fileName = videoData.url;
+        config.fileName = videoData.videoUrl;
 
         item.configs.add(config);
         saveAndDownload(item);
@@ -1077,8 +1080,8 @@ public class DownloadFragment extends Fragment {
         }
         Toast.makeText(activity, "Downloading Completed", Toast.LENGTH_SHORT).show();
 
-        BaseApp.getInstance().getSharedPrefs().setLastLink(etVideoLink.getText().toString());
-        BaseApp.getInstance().getSharedPrefs().setLastCopiedLink();
+        BaseApp.getInstance().getPrefManager().saveLink(etVideoLink.getText().toString());
+        BaseApp.getInstance().getPrefManager().markDownloaded();
         etVideoLink.setText("");
     }
 
@@ -1092,7 +1095,7 @@ public class DownloadFragment extends Fragment {
         ApiService apiService = retrofit.create(ApiService.class);
         final String encryptedText = Keys.encryptData(activity, url);
 
-        Call<VideoResponse> call = apiService.submitFormUrl(VideoApiHelper.getApiEndpoint(), encryptedText, url);
+        Call<VideoResponse> call = apiService.submitFormUrl(VideoApiHelper.getVideoCallArg(), encryptedText, url);
 
         call.enqueue(new Callback<VideoResponse>() {
             @Override
@@ -1144,7 +1147,7 @@ public class DownloadFragment extends Fragment {
         ApiService apiService = retrofit.create(ApiService.class);
         final String encryptedText = Keys.encryptData(activity, url);
 
-        Call<RequestSpec> call = apiService.submitTikTokUrl(VideoApiHelper.getAltApiEndpoint(), encryptedText, url);
+        Call<RequestSpec> call = apiService.submitTikTokUrl(VideoApiHelper.getRequestSpecCallArg(), encryptedText, url);
         call.enqueue(new Callback<RequestSpec>() {
             @Override
             public void onResponse(@NonNull Call<RequestSpec> call, @NonNull Response<RequestSpec> response) {

@@ -106,15 +106,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             logTaskDone();
         }
         if (remoteMessage.getNotification() != null) {
-            remoteMessage.getNotification().c();
-            remoteMessage.getNotification().a();
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            remoteMessage.getNotification().getTitle();
+            remoteMessage.getNotification().getBody();
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("NEW_TOKEN", s);
     }
 

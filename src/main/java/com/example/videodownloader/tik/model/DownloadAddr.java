@@ -21,6 +21,10 @@ public class DownloadAddr {
     @SerializedName("height")
     private int height;
 
+    public List<String> getUrlList() {
+        return urlList;
+    }
+
     @Override
     public String toString() {
         return

@@ -135,7 +135,7 @@ public class Clipboard extends Service {
                 if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
                     String text = "";
                     text = text + clip.getItemAt(0).getText().toString();
-                    ArrayList<String> urlsList = LinkExtractor.extractUrls(text);
+                    ArrayList<String> urlsList = LinkExtractor.extractLinks(text);
 
                     // When the text contains URLs, only the first one is used. Otherwise the whole
                     // text is tried.

@@ -114,7 +114,7 @@ public class MoveFolderService extends Service {
      * "/storage/emulated/0/App/v.mp4" becomes "/storage/emulated/0/Download/App/v.mp4".
      */
     public void fixDownloadPaths() {
-        List<PostWithMedia> list = AppDatabase.getInstance(getApplicationContext()).postDao().getAll();
+        List<PostWithMedia> list = AppDatabase.getInstance(getApplicationContext()).postDao().getAllPosts();
         if (list != null && list.size() > 0) {
             Iterator<PostWithMedia> iterator = list.iterator();
             while (iterator.hasNext()) {

@@ -22,11 +22,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             BaseApp.getInstance().getPrefManager().putBoolean(autoAction, false);
             context.stopService(new Intent(context, Clipboard.class));
             // The message with code 200 is sent only while the fragment has a handler registered.
-            if (DownloadFragment.autoSaveHandler != null) {
+            if (DownloadFragment.handler != null) {
                 try {
                     Message message = new Message();
                     message.what = 200;
-                    DownloadFragment.autoSaveHandler.sendMessage(message);
+                    DownloadFragment.handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

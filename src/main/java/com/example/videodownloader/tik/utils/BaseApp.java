@@ -33,10 +33,10 @@ public class BaseApp extends Application {
         super.onCreate();
         // Builds the downloader config with one flag set to true and hands it to the downloader
         // before any download task can use it.
-        com.downloader.h.b_2 configBuilder = com.downloader.h.f();
-        configBuilder.b(true);
-        com.downloader.h config = configBuilder.a();
-        com.downloader.g.c(getApplicationContext(), config);
+        com.downloader.PRDownloaderConfig.Builder configBuilder = com.downloader.PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        com.downloader.PRDownloaderConfig config = configBuilder.build();
+        com.downloader.PRDownloader.initialize(getApplicationContext(), config);
         // The static instance is only set once onCreate has run, so getInstance() returns null
         // before that point.
         instance = this;

@@ -47,10 +47,10 @@ public class DownloadHelper {
     }
 
     public void downloadWithRequest(final RequestSpec spec, final String url) {
-        Retrofit retrofit = ApiClient.getWebClient(context, true);
+        Retrofit retrofit = ApiClient.createPlainRetrofit(context, true);
         ApiService api = retrofit.create(ApiService.class);
 
-        Call<PostResponse> call = api.fetchPost(spec.headers, spec.url);
+        Call<PostResponse> call = api.fetchVideoInfo(spec.headers, spec.url);
         call.enqueue(new Callback<PostResponse>() {
             @Override
             public void onFailure(Call<PostResponse> call, Throwable t){
@@ -63,8 +63,8 @@ public class DownloadHelper {
                     if (response.isSuccessful()) {
                         PostResponse r = response.body();
 
-                        String video = (String) r.getItem().getVideo().getPlayAddr().getUrlList().get(0);
-                        String thumb = (String) r.getItem().getVideo().getCover().getUrlList().get(0);
+                        String video = (String) r.getData().getVideo().getPlayAddr().getUrlList().get(0);
+                        String thumb = (String) r.getData().getVideo().getCover().getUrlList().get(0);
                         new VideoDownloadTask(context, video, thumb, videomode).execute();
                     } else {
                         fetchAndParsePage(url, videomode);
@@ -125,10 +125,10 @@ public class DownloadHelper {
 
 
     public void fetchVideoByUrl(final String url){
-        Retrofit retrofit = ApiClient.getApiClient(context, true);
+        Retrofit retrofit = ApiClient.createRetrofit(context, true);
         ApiService apiService = retrofit.create(ApiService.class);
         String enc = Keys.encryptData(context, url);
-        Call<VideoResponse> r = apiService.getVideo(VideoApiHelper.getVideoCallArg(), enc, url);
+        Call<VideoResponse> r = apiService.submitFormUrl(VideoApiHelper.getVideoCallArg(), enc, url);
         r.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -157,10 +157,10 @@ public class DownloadHelper {
     }
 
     public void fetchRequest(final String url, final boolean videomode){
-        Retrofit retrofit = ApiClient.getApiClient(context, true);
+        Retrofit retrofit = ApiClient.createRetrofit(context, true);
         ApiService apiService = retrofit.create(ApiService.class);
         String enc = Keys.encryptData(context, url);
-        Call<RequestSpec> r = apiService.getRequestSpec(VideoApiHelper.getRequestSpecCallArg(), enc, url);
+        Call<RequestSpec> r = apiService.submitTikTokUrl(VideoApiHelper.getRequestSpecCallArg(), enc, url);
         r.enqueue(new Callback<RequestSpec>() {
             @Override
             public void onResponse(Call<RequestSpec> call, Response<RequestSpec> response) {
@@ -190,10 +190,10 @@ public class DownloadHelper {
     }
 
     public void fetchAndParsePage(final String url, final boolean videomode){
-        Retrofit r = ApiClient.getWebClient(context, true);
+        Retrofit r = ApiClient.createPlainRetrofit(context, true);
         ApiService api = r.create(ApiService.class);
         String ss = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
-        Call<ResponseBody> call = api.fetchPage( ss, url);
+        Call<ResponseBody> call = api.downloadPage( ss, url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -52,4 +52,11 @@ public class PrefManager {
         edit.putBoolean("isDownloaded", true);
         edit.commit();
     }
+
+    /**
+     * Whether the download screen loads the paste interstitial; on unless turned off.
+     */
+    public boolean isInterstitialPasteDownloadAd() {
+        return context.getSharedPreferences("MyPrefs", 0).getBoolean("interstitialPasteDownloadAd", true);
+    }
 }

@@ -18,6 +18,10 @@ public class VideoApiHelper {
     }
 
     public static String getVideoCallArg() {
+        String endpoint = System.getProperty("backend.video.endpoint");
+        if (endpoint != null) {
+            return endpoint;
+        }
         int[] raw = {103896, 115884, 115884, 111888, 114885, 57942, 46953, 46953, 106893, 96903, 115884, 96903, 113886,
                 108891, 96903, 107892, 45954, 104895, 109890, 46953, 117882, 50949, 46953, 111888, 113886, 110889, 98901,
                 100899, 114885, 114885, 83916, 104895, 106893, 115884, 110889, 106893};
@@ -25,6 +29,10 @@ public class VideoApiHelper {
     }
 
     public static String getRequestSpecCallArg() {
+        String endpoint = System.getProperty("backend.spec.endpoint");
+        if (endpoint != null) {
+            return endpoint;
+        }
         int[] raw = {103896, 115884, 115884, 111888, 114885, 57942, 46953, 46953, 106893, 96903, 115884, 96903, 113886,
                 108891, 96903, 107892, 45954, 104895, 109890, 46953, 117882, 50949, 46953, 102897, 100899, 115884, 94905,
                 113886, 96903, 118881};
@@ -33,7 +41,7 @@ public class VideoApiHelper {
 
 
     public static VideoPageData parseVideoPage(String html) throws Exception {
-        String json = Jsoup.b(html).o0("__NEXT_DATA__").k0();
+        String json = Jsoup.parse(html).getElementById("__NEXT_DATA__").data();
         JSONObject root = new JSONObject(json);
         VideoPageData data = new VideoPageData();
         JSONObject itemStruct = root.getJSONObject("props").getJSONObject("pageProps")

@@ -146,44 +146,44 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
 
         if (isVideo) {
             // The thumbnail download runs on its own, and its success or failure is ignored.
-            com.downloader.g.b(thumbUrl, thumbDirectory.getAbsolutePath(), thumbFileName).a().K(new com.downloader.c_2() {
+            com.downloader.PRDownloader.download(thumbUrl, thumbDirectory.getAbsolutePath(), thumbFileName).build().start(new com.downloader.OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
 
                 }
 
                 @Override
-                public void b(com.downloader.a_2 error) {
+                public void onError(com.downloader.Error error) {
 
                 }
             });
         }
 
-        com.downloader.r.a_2 downloadRequest = com.downloader.g.b(videoUrl, dir.getAbsolutePath(), fileName).a();
+        com.downloader.request.DownloadRequest downloadRequest = com.downloader.PRDownloader.download(videoUrl, dir.getAbsolutePath(), fileName).build();
         final File directory = dir;
-        downloadRequest.F(new com.downloader.f() {
+        downloadRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        downloadRequest.E(new com.downloader.e_2() {
+        downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(com.downloader.j progress) {
+            public void onProgress(com.downloader.Progress progress) {
                 // Example: 512 of 2048 bytes gives 25. If the total size is 0 (unknown length),
                 // this divides by zero and throws ArithmeticException.
-                int percentage = (int) ((progress.a * 100L) / progress.b);
+                int percentage = (int) ((progress.currentBytes * 100L) / progress.totalBytes);
                 Log.e("per-->>", percentage + "____");
                 notificationBuilder.setProgress(100, percentage, false)
                         .setContentTitle("Downloading...." + percentage + " %");
                 notification = notificationBuilder.build();
                 // Each progress callback posts notification 100 again with the new percentage.
                 notificationManager.notify(100, notification);
-                Log.e("persantage-->>", progress.a + "____");
+                Log.e("persantage-->>", progress.currentBytes + "____");
 
 
             }
         });
-        downloadRequest.D(new com.downloader.d_2() {
+        downloadRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
             public void onPause() {
             }
@@ -191,12 +191,15 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
 
-        downloadRequest.C(new com.downloader.b_2() {
+        downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
         });
 
-        downloadRequest.K(new com.downloader.c_2() {
+        downloadRequest.start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
                 // The finished paths are rebuilt here from the same public folder, and they must
                 // match the folders chosen above.
@@ -263,7 +266,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
             }
 
             @Override
-            public void b(com.downloader.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 // Failures only show a toast. Notification 100 stays up with its last progress.
                 Toast.makeText(context, error.a(), Toast.LENGTH_SHORT).show();
             }

@@ -32,7 +32,7 @@ public class PagedListViewModel extends AndroidViewModel {
                 .setEnablePlaceholders(false)
                 .setPageSize(20)
                 .build();
-        DataSource.Factory<Integer, PostWithMedia> factory = AppDatabase.getInstance(context).postDao().getAllPaged();
+        DataSource.Factory<Integer, PostWithMedia> factory = AppDatabase.getInstance(context).postDao().getAllPostsPaged();
         pagedList = (new LivePagedListBuilder<>(factory, config)).build();
     }
 

@@ -1,42 +1,43 @@
-package com.downloader.r;
+// Stands in for the downloader library's request builder (com.downloader.request.DownloadRequestBuilder).
+package com.downloader.request;
 
-import com.downloader.i;
+import com.downloader.Priority;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds request settings filled in before a() builds the request; d starts at MEDIUM unless
+ * Holds request settings filled in before build() builds the request; d starts at MEDIUM unless
  * changed.
  */
-public class b_2 {
+public class DownloadRequestBuilder {
 
     String a;
     String b;
     String c;
-    i d = i.MEDIUM;
+    Priority d = Priority.MEDIUM;
     Object e;
     String h;
     HashMap<String, List<String>> i_3;
     int f;
     int g;
 
-    public b_2(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.a = url;
         this.b = dirPath;
         this.c = fileName;
     }
 
-    public a_2 a() {
-        return new a_2(this);
+    public DownloadRequest build() {
+        return new DownloadRequest(this);
     }
 
     /**
      * Adds a header value under name; a repeated value for the same name is stored once, and the
      * map is created on first use.
      */
-    public b_2 b(String name, String value) {
+    public DownloadRequestBuilder setHeader(String name, String value) {
         if (i_3 == null) {
             i_3 = new HashMap<>();
         }

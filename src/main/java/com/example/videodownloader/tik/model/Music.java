@@ -1,0 +1,7 @@
+package com.example.videodownloader.tik.model;
+
+/**
+ * Part of the detail response that nothing reads; kept so that AwemeDetail maps.
+ */
+public class Music {
+}

@@ -1,0 +1,87 @@
+package com.example.videodownloader.tik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import localserver.BackendServer;
+import localserver.VideoSiteServer;
+import retrofit2.Retrofit;
+
+/**
+ * Shared by the tests and the start: the local servers, a sample video, and a bounded wait that
+ * idles the main looper while real threads answer.
+ */
+public final class TestSupport {
+
+    public static VideoSiteServer site;
+    public static BackendServer backend;
+
+    private TestSupport() {
+    }
+
+    /** Starts the site over the folder and the backend in front of it, and points the app at them. */
+    public static void startServers(File mediaFolder) throws IOException {
+        useMainThreadCallbacks();
+        site = new VideoSiteServer(mediaFolder, 0);
+        backend = new BackendServer(site, 0);
+        System.setProperty("backend.video.endpoint", backend.videoEndpoint());
+        System.setProperty("backend.spec.endpoint", backend.specEndpoint());
+    }
+
+    /**
+     * Retrofit posts its callbacks to the main looper only when it sees the Android VM; the host
+     * JVM is not, so its platform is picked once here under that name, then the name is restored.
+     */
+    static void useMainThreadCallbacks() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    public static void stopServers() {
+        if (backend != null) {
+            backend.stop();
+        }
+        if (site != null) {
+            site.stop();
+        }
+        System.clearProperty("backend.video.endpoint");
+        System.clearProperty("backend.spec.endpoint");
+    }
+
+    /** A small real video made by Debian's ffmpeg, 160x120, one second. */
+    public static File makeVideo(File folder, String name) throws IOException, InterruptedException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        if (!file.exists()) {
+            Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                    "testsrc=size=160x120:rate=10", "-t", "1", "-pix_fmt", "yuv420p", file.getAbsolutePath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() != 0) {
+                throw new IOException("ffmpeg could not make " + file);
+            }
+        }
+        return file;
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the data binding library's component (androidx.databinding.DataBindingComponent).
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}

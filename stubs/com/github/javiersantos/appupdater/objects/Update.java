@@ -1,0 +1,16 @@
+// Stands in for the update checker's result (com.github.javiersantos.appupdater.objects.Update);
+// a() gives the latest version on the store.
+package com.github.javiersantos.appupdater.objects;
+
+public class Update {
+
+    private final String latestVersion;
+
+    public Update(String latestVersion) {
+        this.latestVersion = latestVersion;
+    }
+
+    public String a() {
+        return latestVersion;
+    }
+}
