@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.videodownloader.tik.activity.HomeActivity;
+import com.example.videodownloader.tik.activity.PlayVideoFullscreenActivity;
 import com.example.videodownloader.tik.database.AppDatabase;
 import com.example.videodownloader.tik.database.entity.Media;
 import com.example.videodownloader.tik.database.post.PostWithMedia;
@@ -94,6 +97,18 @@ public class DownloadFlowTest {
         assertSaved();
         View row = ((RecyclerView) activity.findViewById(R.id.downloadList)).getChildAt(0);
         assertEquals("tiktoker", ((TextView) row.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheFinishedVideoOpensThePlayer() throws Exception {
+        pressDownload(link);
+        assertSaved();
+        ((RecyclerView) activity.findViewById(R.id.downloadList)).getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoFullscreenActivity.class.getName(), started.getComponent().getClassName());
+        Media media = started.getParcelableExtra(activity.getString(R.string.vid_data));
+        PlayVideoFullscreenActivity player = Robolectric.buildActivity(PlayVideoFullscreenActivity.class, started).setup().get();
+        assertEquals(media.shareUrl, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import localserver.BackendServer;
 import localserver.VideoSiteServer;
@@ -71,6 +74,18 @@ public final class TestSupport {
             }
         }
         return file;
+    }
+
+    /**
+     * Lays external storage out as a device does, public folders under /storage/emulated/0, so
+     * the FileProvider's external root and the moved paths match.
+     */
+    public static File deviceStorage() throws IOException {
+        File root = new File(Files.createTempDirectory("storage").toFile(), "emulated/0");
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        return root;
     }
 
     /** Idles the main looper until the condition holds; fails after 20 seconds. */
