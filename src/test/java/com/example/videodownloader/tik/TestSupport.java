@@ -2,12 +2,17 @@ package com.example.videodownloader.tik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -77,12 +82,17 @@ public final class TestSupport {
     }
 
     /**
-     * Lays external storage out as a device does, public folders under /storage/emulated/0, so
-     * the FileProvider's external root and the moved paths match.
+     * Lays external storage out as a device does, public folders under .../emulated/0 (a fixed
+     * path, emptied first, since the app splits stored paths at "0/"), so the FileProvider's
+     * external root and the moved paths match; Download/ is there, as on a device.
      */
     public static File deviceStorage() throws IOException {
-        File root = new File(Files.createTempDirectory("storage").toFile(), "emulated/0");
-        root.mkdirs();
+        File root = new File(System.getProperty("java.io.tmpdir"), "device-storage/emulated/0");
+        try (Stream<Path> files = Files.walk(root.getParentFile().getParentFile().toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        } catch (NoSuchFileException ignored) {
+        }
+        new File(root, Environment.DIRECTORY_DOWNLOADS).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         return root;
