@@ -26,14 +26,16 @@ public class HomeActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, downloadFragment)
                 .commitNow();
-        downloadFragment.handleShareIntent(getIntent());
 
         startService(new Intent(this, MoveFolderService.class));
     }
 
+    /**
+     * The download screen's views exist once the activity has started.
+     */
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        downloadFragment.handleShareIntent(intent);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        downloadFragment.handleShareIntent(getIntent());
     }
 }
