@@ -2,44 +2,24 @@
 // RequestSpec for a link to a post that the VideoSiteServer holds. Both take the form fields
 // tiktokurl (the link as the native Keys.encryptData encodes it: lowercase hex of each UTF-8
 // byte XOR 0x5A) and url (the plain link); a tiktokurl that does not decode to url gets a 403.
-// The server starts in the constructor on 127.0.0.1 (port 0 = any free port) and stop() ends it
-// at once.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 
-public class BackendServer {
+public class BackendServer extends LocalHttpServer {
 
     private final VideoSiteServer site;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public BackendServer(VideoSiteServer site, int port) throws IOException {
+        super(port);
         this.site = site;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
-        server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + getPort();
     }
 
     public String videoEndpoint() {
@@ -50,12 +30,8 @@ public class BackendServer {
         return baseUrl() + "/spec";
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             if (!path.equals("/video") && !path.equals("/spec")) {

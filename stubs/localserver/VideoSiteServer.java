@@ -1,8 +1,7 @@
 // Stands in for the short-video site: the post page (read by VideoApiHelper.parseVideoPage), the
 // post detail API (parsed as PostResponse) and the media and avatar files the app downloads.
 // Posts come from a folder of files named <author>-<id>.mp4; a <author>-<id>.jpg beside one is
-// its cover, else the mp4 itself is. Names are expected to be URL-safe. The server starts in the
-// constructor on 127.0.0.1 (port 0 = any free port) and stop() ends it at once.
+// its cover, else the mp4 itself is. Names are expected to be URL-safe.
 package localserver;
 
 import com.google.gson.Gson;
@@ -11,29 +10,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-public class VideoSiteServer {
+public class VideoSiteServer extends LocalHttpServer {
 
     /** Path of a post page: /@author/video/id. */
     static final Pattern POST_PATH = Pattern.compile("/@([^/]+)/video/([^/]+)");
@@ -42,28 +36,10 @@ public class VideoSiteServer {
             "jpeg", "image/jpeg", "png", "image/png", "mp3", "audio/mpeg");
 
     private final File folder;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public VideoSiteServer(File folder, int port) throws IOException {
+        super(port);
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(executor);
-        server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public String postUrl(String author, String id) {
@@ -113,7 +89,8 @@ public class VideoSiteServer {
                 .map(name -> name.substring(0, name.length() - suffix.length())).findFirst().orElse(null);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Matcher post = POST_PATH.matcher(path);
