@@ -119,9 +119,7 @@ public class ClipboardAndMoveTest {
             return files != null && files.length == 1 && files[0].length() > 0;
         });
         File cropped = videos.listFiles((dir, name) -> name.startsWith("VIDEO_"))[0];
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=height", "-of", "csv=p=0", cropped.getAbsolutePath()).start();
-        assertEquals("98", new String(probe.getInputStream().readAllBytes()).trim());
+        assertEquals("160,98", TestSupport.videoSize(cropped));
     }
 
     @Test

@@ -148,10 +148,8 @@ public class DownloadFlowTest {
         ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         File saved = downloadFromPage(R.id.idCvNoWatermark);
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height", "-of", "csv=p=0", saved.getAbsolutePath()).start();
         // 120 less 18 % is 99; 4:2:0 video keeps an even height.
-        assertEquals("160,98", new String(probe.getInputStream().readAllBytes()).trim());
+        assertEquals("160,98", TestSupport.videoSize(saved));
     }
 
     @Test

@@ -98,6 +98,13 @@ public final class TestSupport {
         return root;
     }
 
+    /** "width,height" of a video file, as Debian's ffprobe reads it. */
+    public static String videoSize(File video) throws IOException {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height", "-of", "csv=p=0", video.getAbsolutePath()).start();
+        return new String(probe.getInputStream().readAllBytes()).trim();
+    }
+
     /** Idles the main looper until the condition holds; fails after 20 seconds. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
