@@ -15,7 +15,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,9 +107,6 @@ public class ClipboardAndMoveTest {
         System.setProperty("backend.video.endpoint", "http://127.0.0.1:9/video");
         System.setProperty("backend.spec.endpoint", "http://127.0.0.1:9/spec");
         File videos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Video Saver/Videos/");
-        String temp = new File(videos, "temp.mp4").getPath();
-        ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         startClipboardService();
         copy(TestSupport.site.postUrl("tiktoker", "7001"));
         TestSupport.waitFor("the cropped video", () -> {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +127,11 @@ public class DownloadFlowTest {
         });
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         assertSaved();
+        View row = ((RecyclerView) activity.findViewById(R.id.downloadList)).getChildAt(0);
+        assertEquals("tiktoker", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        PostWithMedia post = AppDatabase.getInstance(activity).postDao().getAllPosts().get(0);
+        assertEquals("tiktoker", post.post.username);
+        assertEquals(TestSupport.site.desc("tiktoker", "7001"), post.post.comment);
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Video Saver/Videos/")
                 .listFiles((dir, name) -> name.startsWith("VIDEO_"));
         assertEquals(1, saved.length);
@@ -143,10 +146,6 @@ public class DownloadFlowTest {
 
     @Test
     public void pageWithoutWatermarkCropsWithFfmpeg() throws Exception {
-        // The host cannot read video metadata; give it what a device reads from the served file.
-        String temp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Video Saver/Videos/") + "/temp.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        ShadowMediaMetadataRetriever.addMetadata(temp, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         File saved = downloadFromPage(R.id.idCvNoWatermark);
         // 120 less 18 % is 99; 4:2:0 video keeps an even height.
         assertEquals("160,98", TestSupport.videoSize(saved));

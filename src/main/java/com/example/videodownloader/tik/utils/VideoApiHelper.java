@@ -49,6 +49,8 @@ public class VideoApiHelper {
         data.videoUrl = itemStruct.getJSONObject("video").getString("playAddr");
         data.thumbnail = itemStruct.getJSONObject("video").getString("cover");
         data.musicUrl = itemStruct.getJSONObject("music").getString("playUrl");
+        data.name = itemStruct.getJSONObject("author").getString("uniqueId");
+        data.description = itemStruct.getString("desc");
         data.webId = root.getJSONObject("props").getJSONObject("initialProps").getString("$wid");
         return data;
     }
