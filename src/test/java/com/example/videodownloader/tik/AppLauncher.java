@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,8 @@ import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 /**
  * The start: runs the app in Robolectric's sandbox (BaseApp, then HomeActivity with the download
  * screen). With a link it starts the local site and backend, downloads the post and prints the
- * list row and the saved file. Writes the screen to target/app-screen.png.
+ * list row and the saved file, or, when no row comes, the app's last message. Writes the screen to
+ * target/app-screen.png.
  * Run: mvn test-compile exec:exec@run-app [-Dlink=/@tiktoker/video/7001] [-Dmedia=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class AppLauncher {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppLauncher.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
+            System.out.println(failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -58,19 +60,26 @@ public class AppLauncher {
         }
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         System.out.println("Started " + activity.getClass().getSimpleName());
+        AssertionError noRow = null;
         try {
             if (!link.isEmpty()) {
                 ((EditText) activity.findViewById(R.id.etVideoLink)).setText(link);
                 activity.findViewById(R.id.btnVideoDownload).performClick();
                 RecyclerView list = activity.findViewById(R.id.downloadList);
-                TestSupport.waitFor("the finished row", () -> {
-                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-                    return holder != null && holder.itemView.findViewById(R.id.mediaLayout).getVisibility() == View.VISIBLE;
-                });
-                View row = list.findViewHolderForAdapterPosition(0).itemView;
-                System.out.println("Row: " + text(row, R.id.username) + " | " + text(row, R.id.comment) + " | " + text(row, R.id.duration));
-                for (Media m : AppDatabase.getInstance(activity).postDao().getAllPosts().get(0).media) {
-                    System.out.println("Saved: " + m.shareUrl + " (" + new File(m.shareUrl).length() + " bytes)");
+                try {
+                    TestSupport.waitFor("the finished row", () -> {
+                        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+                        return holder != null && holder.itemView.findViewById(R.id.mediaLayout).getVisibility() == View.VISIBLE;
+                    });
+                    View row = list.findViewHolderForAdapterPosition(0).itemView;
+                    System.out.println("Row: " + text(row, R.id.username) + " | " + text(row, R.id.comment) + " | " + text(row, R.id.duration));
+                    for (Media m : AppDatabase.getInstance(activity).postDao().getAllPosts().get(0).media) {
+                        System.out.println("Saved: " + m.shareUrl + " (" + new File(m.shareUrl).length() + " bytes)");
+                    }
+                } catch (AssertionError e) {
+                    // No row: the app's last message tells why (a refused link, no connection, ...).
+                    noRow = e;
+                    System.out.println("The app said: " + ShadowToast.getTextOfLatestToast());
                 }
             }
             View root = activity.getWindow().getDecorView();
@@ -81,6 +90,9 @@ public class AppLauncher {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen: " + png.getAbsolutePath());
+            if (noRow != null) {
+                throw noRow;
+            }
         } finally {
             TestSupport.stopServers();
         }

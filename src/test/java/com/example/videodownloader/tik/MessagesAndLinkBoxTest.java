@@ -150,7 +150,8 @@ public class MessagesAndLinkBoxTest {
 
     @Test
     public void sharedLinkFillsTheBox() {
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("EXTRA-SHARE-URL", LINK);
+        Intent intent = new Intent(Intent.ACTION_SEND).setClass(app, HomeActivity.class).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "watch this " + LINK + " now");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         assertEquals(LINK, ((EditText) activity.findViewById(R.id.etVideoLink)).getText().toString());
     }

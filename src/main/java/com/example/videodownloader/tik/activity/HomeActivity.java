@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videodownloader.tik.download.DownloadFragment;
 import com.example.videodownloader.tik.service.MoveFolderService;
+import com.example.videodownloader.tik.utils.LinkExtractor;
+
+import java.util.ArrayList;
 
 import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 
@@ -31,11 +34,20 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The download screen's views exist once the activity has started.
+     * The download screen's views exist once the activity has started. Text shared from another
+     * app reaches it as "EXTRA-SHARE-URL", its first link taken as Paste does.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        downloadFragment.handleShareIntent(getIntent());
+        Intent intent = getIntent();
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && text != null) {
+            ArrayList<String> links = LinkExtractor.extractLinks(text);
+            if (!links.isEmpty()) {
+                intent.putExtra("EXTRA-SHARE-URL", links.get(0));
+            }
+        }
+        downloadFragment.handleShareIntent(intent);
     }
 }
