@@ -83,6 +83,7 @@ public class ClipboardAndMoveTest {
         TestSupport.waitFor("notification 101", () -> shadowOf(notifications).getNotification(101) != null);
         assertNull(shadowOf(notifications).getNotification(100));
         Notification done = shadowOf(notifications).getNotification(101);
+        assertTrue(shadowOf(done.contentIntent).isImmutable());
         assertEquals(MyCreationActivity.class.getName(),
                 shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
         TestSupport.waitFor("the Post and Media rows", () -> AppDatabase.getInstance(app).postDao().getAllPosts().size() == 1
@@ -115,6 +116,14 @@ public class ClipboardAndMoveTest {
         });
         File cropped = videos.listFiles((dir, name) -> name.startsWith("VIDEO_"))[0];
         assertEquals("160,98", TestSupport.videoSize(cropped));
+        // The bottom is cut, so the kept rows match the source's top rows (codec noise aside).
+        byte[] kept = TestSupport.firstFrame(cropped);
+        byte[] source = TestSupport.firstFrame(video);
+        long difference = 0;
+        for (int i = 0; i < kept.length; i++) {
+            difference += Math.abs((kept[i] & 0xFF) - (source[i] & 0xFF));
+        }
+        assertTrue("mean difference " + difference / kept.length, difference / kept.length < 5);
     }
 
     @Test
@@ -131,6 +140,9 @@ public class ClipboardAndMoveTest {
         assertNotNull(stopped);
         assertEquals(Clipboard.class.getName(), stopped.getComponent().getClassName());
         assertFalse(((SwitchCompat) home.findViewById(R.id.switchAutoSave)).isChecked());
+
+        Clipboard again = Robolectric.buildService(Clipboard.class, new Intent("Stop")).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(again).isStoppedBySelf());
     }
 
     @Test
@@ -139,18 +151,13 @@ public class ClipboardAndMoveTest {
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[]{1, 2, 3});
         old.setLastModified(1_600_000_000_000L);
-        Post post = new Post();
-        post.id = AppDatabase.getInstance(app).postDao().insert(post);
-        Media media = new Media();
-        media.setPostId(post.id);
-        media.setShareUrl(old.getPath());
-        AppDatabase.getInstance(app).mediaDao().insert(media);
+        long postId = insertPostWithFile(old.getPath());
 
         File moved = new File(root, Environment.DIRECTORY_DOWNLOADS + "/Video Saver/Videos/VIDEO_1.mp4");
         for (int run = 0; run < 2; run++) {
             Robolectric.buildService(MoveFolderService.class).create().startCommand(0, 1);
             TestSupport.waitFor("the moved path", () -> moved.getPath().equals(
-                    AppDatabase.getInstance(app).postDao().getPostById(post.id).media.get(0).shareUrl));
+                    AppDatabase.getInstance(app).postDao().getPostById(postId).media.get(0).shareUrl));
             Thread.sleep(200);
         }
         assertFalse(old.exists());
@@ -158,5 +165,34 @@ public class ClipboardAndMoveTest {
         assertEquals(1_600_000_000_000L, moved.lastModified());
         List<PostWithMedia> posts = AppDatabase.getInstance(app).postDao().getAllPosts();
         assertEquals(moved.getPath(), posts.get(0).media.get(0).shareUrl);
+    }
+
+    private long insertPostWithFile(String path) {
+        Post post = new Post();
+        long id = AppDatabase.getInstance(app).postDao().insert(post);
+        Media media = new Media();
+        media.setPostId(id);
+        media.setShareUrl(path);
+        AppDatabase.getInstance(app).mediaDao().insert(media);
+        return id;
+    }
+
+    @Test
+    public void failedMoveAndPathsOutsideTheStorageRootKeepTheirStoredPaths() throws Exception {
+        File old = new File(root, "Video Saver/Videos/VIDEO_1.mp4");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1, 2, 3});
+        long kept = insertPostWithFile(old.getPath());
+        long elsewhere = insertPostWithFile("/mnt/sdcard/Video Saver/Videos/VIDEO_2.mp4");
+        // A file where the target folder belongs makes the move fail.
+        Files.write(new File(root, Environment.DIRECTORY_DOWNLOADS + "/Video Saver").toPath(), new byte[0]);
+
+        MoveFolderService service = Robolectric.buildService(MoveFolderService.class).create().get();
+        service.moveDownloads();
+        service.fixDownloadPaths();
+        assertTrue(old.exists());
+        assertEquals(old.getPath(), AppDatabase.getInstance(app).postDao().getPostById(kept).media.get(0).shareUrl);
+        assertEquals("/mnt/sdcard/Video Saver/Videos/VIDEO_2.mp4",
+                AppDatabase.getInstance(app).postDao().getPostById(elsewhere).media.get(0).shareUrl);
     }
 }

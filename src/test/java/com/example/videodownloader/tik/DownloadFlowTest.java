@@ -116,15 +116,27 @@ public class DownloadFlowTest {
         assertSaved();
     }
 
+    private void waitForOptionsDialog() throws InterruptedException {
+        TestSupport.waitFor("the options dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.idCvWithWatermark) != null;
+        });
+    }
+
+    @Test
+    public void specAnswerWithoutBodyFallsToThePage() throws Exception {
+        System.setProperty("backend.video.endpoint", "http://127.0.0.1:9/video");
+        System.setProperty("backend.spec.endpoint", TestSupport.answer(204, ""));
+        pressDownload(link);
+        waitForOptionsDialog();
+    }
+
     /** Backend down: the page is parsed and the options dialog chosen from. */
     private File downloadFromPage(int option) throws Exception {
         System.setProperty("backend.video.endpoint", "http://127.0.0.1:9/video");
         System.setProperty("backend.spec.endpoint", "http://127.0.0.1:9/spec");
         pressDownload(link);
-        TestSupport.waitFor("the options dialog", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.idCvWithWatermark) != null;
-        });
+        waitForOptionsDialog();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         assertSaved();
         View row = ((RecyclerView) activity.findViewById(R.id.downloadList)).getChildAt(0);

@@ -27,6 +27,7 @@ import com.example.videodownloader.tik.activity.ViewPostActivity;
 import com.example.videodownloader.tik.database.entity.Media;
 import com.example.videodownloader.tik.database.entity.Post;
 import com.example.videodownloader.tik.fcm.MyFirebaseMessagingService;
+import com.example.videodownloader.tik.utils.AdManager;
 import com.example.videodownloader.tik.utils.BaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -85,6 +86,7 @@ public class MessagesAndLinkBoxTest {
         assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New feature", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.default_notification_channel_id), n.getChannelId());
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.com/news", tap.getDataString());
@@ -105,6 +107,7 @@ public class MessagesAndLinkBoxTest {
         Notification update = shadowOf(notifications).getNotification(100);
         assertEquals("Update 1.0.23 is Available.", update.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(update.contentIntent).getSavedIntent().getDataString());
+        assertTrue(shadowOf(update.contentIntent).isImmutable());
 
         notifications.cancelAll();
         System.setProperty("appupdater.latestVersion", "1.0.22");
@@ -162,6 +165,9 @@ public class MessagesAndLinkBoxTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertNotNull(wait);
         assertFalse(wait.isShowing());
+        AdManager.showStartFirstAd(home, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ViewGroup banner = home.findViewById(R.id.adview);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
 

@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -28,6 +35,7 @@ public final class TestSupport {
 
     public static VideoSiteServer site;
     public static BackendServer backend;
+    private static final List<HttpServer> answers = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -55,7 +63,24 @@ public final class TestSupport {
         }
     }
 
+    /** A local address that answers every request with this code and JSON body (none when empty). */
+    public static String answer(int code, String json) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        answers.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     public static void stopServers() {
+        answers.forEach(server -> server.stop(0));
+        answers.clear();
         if (backend != null) {
             backend.stop();
         }
@@ -103,6 +128,13 @@ public final class TestSupport {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height", "-of", "csv=p=0", video.getAbsolutePath()).start();
         return new String(probe.getInputStream().readAllBytes()).trim();
+    }
+
+    /** The first frame of a video as 8-bit grey pixels, row after row, as Debian's ffmpeg decodes it. */
+    public static byte[] firstFrame(File video) throws IOException {
+        Process p = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "gray", "-").start();
+        return p.getInputStream().readAllBytes();
     }
 
     /** Idles the main looper until the condition holds; fails after 20 seconds. */

@@ -44,6 +44,7 @@ public class ViewPostActivity extends AppCompatActivity implements ViewPager.OnP
     private boolean resultChanged = false;
 
     private MaxInterstitialAd interstitialAd;
+    private final Handler adHandler = new Handler();
 
 
     @Override
@@ -130,7 +131,7 @@ public class ViewPostActivity extends AppCompatActivity implements ViewPager.OnP
         });
         // The ad load runs one second after creation, on the main thread, so it does not compete
         // with the first page setup.
-        new Handler().postDelayed(new Runnable() {
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd = AdManager.loadPostViewAd(ViewPostActivity.this);
@@ -142,6 +143,10 @@ public class ViewPostActivity extends AppCompatActivity implements ViewPager.OnP
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 

@@ -55,9 +55,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition can be NO_POSITION (-1) while the layout is pending, and
-                    // that value is passed on unchanged.
-                    listener.onPositionSelected(getAdapterPosition());
+                    // getAdapterPosition is NO_POSITION (-1) while the layout is pending; such a tap
+                    // is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onPositionSelected(getAdapterPosition());
                 }
             });
         }

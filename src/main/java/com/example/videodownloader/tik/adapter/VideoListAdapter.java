@@ -78,9 +78,10 @@ public class VideoListAdapter extends PagedListAdapter<PostWithMedia, VideoListA
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getItem can return null for a placeholder in a paged list, and a position of
-                    // -1 is passed while the layout is pending.
-                    listener.onEntrySelected(getItem(getAdapterPosition()));
+                    // getItem can return null for a placeholder in a paged list. A tap while the
+                    // layout is pending (position -1) is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onEntrySelected(getItem(getAdapterPosition()));
                 }
             });
         }

@@ -1080,7 +1080,8 @@ public class DownloadFragment extends Fragment {
         }
         Toast.makeText(activity, "Downloading Completed", Toast.LENGTH_SHORT).show();
 
-        BaseApp.getInstance().getPrefManager().saveLink(etVideoLink.getText().toString());
+        // saveAndDownload has already cleared the box, so the link read above is stored.
+        BaseApp.getInstance().getPrefManager().saveLink(item.shortcode);
         BaseApp.getInstance().getPrefManager().markDownloaded();
         etVideoLink.setText("");
     }
@@ -1138,8 +1139,8 @@ public class DownloadFragment extends Fragment {
 
     /**
      * Second lookup: the service returns a RequestSpec, and only a GET spec is followed, through
-     * fetchPostInfo. A null body or another method ends the chain here with the loading dialog
-     * left as it is. A non-2xx reply, an exception or a failed call goes to fetchFromPage.
+     * fetchPostInfo. A null body, another method, a non-2xx reply, an exception or a failed call
+     * goes to fetchFromPage.
      */
     public void fetchFallbackInfo(final String url) {
         retrofit2.Retrofit retrofit = ApiClient.createRetrofit(activity, true);
@@ -1156,6 +1157,8 @@ public class DownloadFragment extends Fragment {
                         RequestSpec specs = response.body();
                         if (specs != null && specs.method.equals("GET")) {
                             fetchPostInfo(specs);
+                        } else {
+                            fetchFromPage(url, true);
                         }
                     } else {
                         fetchFromPage(url, true);

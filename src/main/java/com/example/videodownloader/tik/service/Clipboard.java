@@ -35,7 +35,8 @@ public class Clipboard extends Service {
     private void stopForegroundService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
-        } else stopSelf();
+        }
+        stopSelf();
 
         Log.d("Clipboard", "stop: ");
     }

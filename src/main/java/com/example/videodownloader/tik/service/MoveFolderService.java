@@ -65,20 +65,19 @@ public class MoveFolderService extends Service {
         if (!paramFile1.exists())
             return;
         if (!paramFile1.isDirectory()) {
-            InputStream inputStream = new FileInputStream(paramFile1);
-            OutputStream outputStream = new FileOutputStream(paramFile2);
-            byte[] arrayOfByte = new byte[1024];
-            while (true) {
-                int i = inputStream.read(arrayOfByte);
-                if (i > 0) {
-                    outputStream.write(arrayOfByte, 0, i);
-                    continue;
+            try (InputStream inputStream = new FileInputStream(paramFile1);
+                 OutputStream outputStream = new FileOutputStream(paramFile2)) {
+                byte[] arrayOfByte = new byte[1024];
+                while (true) {
+                    int i = inputStream.read(arrayOfByte);
+                    if (i > 0) {
+                        outputStream.write(arrayOfByte, 0, i);
+                        continue;
+                    }
+                    break;
                 }
-                break;
+                outputStream.flush();
             }
-            inputStream.close();
-            outputStream.close();
-            outputStream.flush();
             // Keeps the original modification time on the moved copy.
             paramFile2.setLastModified(paramFile1.lastModified());
             paramFile1.delete();
@@ -110,7 +109,8 @@ public class MoveFolderService extends Service {
     }
 
     /**
-     * Only the first media item of each post is rewritten. For example,
+     * Only the first media item of each post is rewritten, and only when the file is at the new
+     * path, so a failed move keeps the old path. For example,
      * "/storage/emulated/0/App/v.mp4" becomes "/storage/emulated/0/Download/App/v.mp4".
      */
     public void fixDownloadPaths() {
@@ -123,10 +123,12 @@ public class MoveFolderService extends Service {
                 if (mediaList != null && mediaList.size() > 0) {
                     String str = postWithMedia.media.get(0).shareUrl;
                     // Paths that already contain the Downloads directory name are skipped, so
-                    // running this again does not add the prefix twice.
-                    if (!str.contains(Environment.DIRECTORY_DOWNLOADS)) {
+                    // running this again does not add the prefix twice; so are paths without "0/".
+                    if (str != null && str.contains("0/") && !str.contains(Environment.DIRECTORY_DOWNLOADS)) {
                         String[] arrayOfString = str.split("0/");
                         str = arrayOfString[0] + "0/" + Environment.DIRECTORY_DOWNLOADS + "/" + arrayOfString[1];
+                        if (!new File(str).exists())
+                            continue;
                         Media media = postWithMedia.media.get(0);
                         media.shareUrl = str;
                         AppDatabase.getInstance(getApplicationContext()).mediaDao().update(media);

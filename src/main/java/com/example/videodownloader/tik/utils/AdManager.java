@@ -32,12 +32,11 @@ public class AdManager {
 
     /**
      * Loads the start interstitial and shows it as soon as it loads. The wait dialog is only
-     * dismissed when showProgress is true.
+     * shown, and dismissed, when showProgress is true.
      */
     public static void showStartFirstAd(final Activity activity, final boolean showProgress) {
-        // ProgressDialog.show already displays the dialog, so with showProgress false it stays
-        // open, though it can still be cancelled.
-        final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Please wait");
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(true);
         if (showProgress) {
             progressDialog.show();

@@ -81,17 +81,21 @@ public class DownloadHelper {
     public void cropVideo(File srcFile, File destFile) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(srcFile.getAbsolutePath());
-            int width = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            int width, height;
+            try {
+                retriever.setDataSource(srcFile.getAbsolutePath());
+                width = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                retriever.release();
+            }
 
-            // Crop away the bottom 18% of the frame
+            // Crop away the bottom 18% of the frame: the kept area starts at the top left (0:0)
             int diff = (height * 18) / 100;
             String inPath = "'" + srcFile.getAbsolutePath() + "'";
             String outPath = "'" + destFile.getAbsolutePath() + "'";
             String cmd = "-y -i " +
-                    inPath + " -filter:v crop=in_w:in_h-" + diff + " -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast " + " " + outPath;
+                    inPath + " -filter:v crop=in_w:in_h-" + diff + ":0:0 -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast " + " " + outPath;
             long e = FFmpeg.execute(cmd);
             if (e == RETURN_CODE_SUCCESS) {
                 Log.i("mobile-ffmpeg", "command execution SUCCESS");
@@ -215,11 +219,13 @@ public class DownloadHelper {
                     }
                 } catch (Exception e){
                     Log.e("API", e.getMessage());
+                    Toast.makeText(context, "Downloading Failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(context, "Downloading Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -262,9 +268,9 @@ public class DownloadHelper {
         }
 
         String cookies = "tt_webid_v2=" + wid + "; tt_webid=" + wid + ";";
-        // A video that gets cropped is first saved to a temporary file
+        // A video that gets cropped is first saved to a temporary file of its own
         String name = fileName;
-        if (croppable & videomode) name = "temp.mp4";
+        if (croppable & videomode) name = "temp_" + fileName;
 
         final File finalSavePath = savePath;
         final String finalFileName = fileName;
@@ -304,7 +310,7 @@ public class DownloadHelper {
         request.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                File temp = new File(finalSavePath.getAbsolutePath(), "temp.mp4");
+                File temp = new File(finalSavePath.getAbsolutePath(), "temp_" + finalFileName);
                 File f = new File(finalSavePath.getAbsolutePath(), finalFileName);
                 if (croppable & videomode) {
                     cropVideo(temp, f);

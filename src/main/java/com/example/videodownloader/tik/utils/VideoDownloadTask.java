@@ -75,9 +75,9 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID );
         Intent intent = new Intent(context, MyCreationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The flags value is 0. On API 31+, getActivity then throws because FLAG_IMMUTABLE or
-        // FLAG_MUTABLE is required.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // API 31+ requires FLAG_IMMUTABLE or FLAG_MUTABLE; the flag exists from API 23.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSmallIcon(R.drawable.logo);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -169,9 +169,8 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
         downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
             public void onProgress(com.downloader.Progress progress) {
-                // Example: 512 of 2048 bytes gives 25. If the total size is 0 (unknown length),
-                // this divides by zero and throws ArithmeticException.
-                int percentage = (int) ((progress.currentBytes * 100L) / progress.totalBytes);
+                // Example: 512 of 2048 bytes gives 25. An unknown total size (0) gives 0.
+                int percentage = progress.totalBytes > 0 ? (int) ((progress.currentBytes * 100L) / progress.totalBytes) : 0;
                 Log.e("per-->>", percentage + "____");
                 notificationBuilder.setProgress(100, percentage, false)
                         .setContentTitle("Downloading...." + percentage + " %");
@@ -267,8 +266,9 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
 
             @Override
             public void onError(com.downloader.Error error) {
-                // Failures only show a toast. Notification 100 stays up with its last progress.
+                // Failures show a toast and take down the progress notification 100.
                 Toast.makeText(context, error.a(), Toast.LENGTH_SHORT).show();
+                notificationManager.cancel(100);
             }
         });
     }
