@@ -126,7 +126,7 @@ public class DownloadFlowTest {
     @Test
     public void specAnswerWithoutBodyFallsToThePage() throws Exception {
         System.setProperty("backend.video.endpoint", "http://127.0.0.1:9/video");
-        System.setProperty("backend.spec.endpoint", TestSupport.answer(204, ""));
+        System.setProperty("backend.spec.endpoint", TestSupport.answer(204));
         pressDownload(link);
         waitForOptionsDialog();
     }

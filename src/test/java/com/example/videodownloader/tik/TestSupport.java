@@ -11,13 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -35,7 +32,7 @@ public final class TestSupport {
 
     public static VideoSiteServer site;
     public static BackendServer backend;
-    private static final List<HttpServer> answers = new ArrayList<>();
+    private static HttpServer answering;
 
     private TestSupport() {
     }
@@ -63,24 +60,22 @@ public final class TestSupport {
         }
     }
 
-    /** A local address that answers every request with this code and JSON body (none when empty). */
-    public static String answer(int code, String json) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
+    /** A local address that answers every request with this code and no body. */
+    public static String answer(int code) throws IOException {
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });
-        server.start();
-        answers.add(server);
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        answering.start();
+        return "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
     }
 
     public static void stopServers() {
-        answers.forEach(server -> server.stop(0));
-        answers.clear();
+        if (answering != null) {
+            answering.stop(0);
+            answering = null;
+        }
         if (backend != null) {
             backend.stop();
         }
