@@ -1,4 +1,5 @@
-// Stands in for the downloader library's error value (com.downloader.Error); a() gives the message.
+// Stands in for the downloader library's error value (com.downloader.Error);
+// getServerErrorMessage() gives the message.
 package com.downloader;
 
 public class Error {
@@ -9,7 +10,7 @@ public class Error {
         this.message = message;
     }
 
-    public String a() {
+    public String getServerErrorMessage() {
         return message;
     }
 }

@@ -36,10 +36,10 @@ public class DownloadRequest {
     private OnProgressListener onProgressListener;
 
     DownloadRequest(DownloadRequestBuilder builder) {
-        this.url = builder.a;
-        this.dirPath = builder.b;
-        this.fileName = builder.c;
-        this.headers = builder.i_3;
+        this.url = builder.url;
+        this.dirPath = builder.dirPath;
+        this.fileName = builder.fileName;
+        this.headers = builder.headers;
     }
 
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {

@@ -8,25 +8,25 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds request settings filled in before build() builds the request; d starts at MEDIUM unless
- * changed.
+ * Holds request settings filled in before build() builds the request; priority starts at MEDIUM
+ * unless changed.
  */
 public class DownloadRequestBuilder {
 
-    String a;
-    String b;
-    String c;
-    Priority d = Priority.MEDIUM;
+    String url;
+    String dirPath;
+    String fileName;
+    Priority priority = Priority.MEDIUM;
     Object e;
     String h;
-    HashMap<String, List<String>> i_3;
+    HashMap<String, List<String>> headers;
     int f;
     int g;
 
     public DownloadRequestBuilder(String url, String dirPath, String fileName) {
-        this.a = url;
-        this.b = dirPath;
-        this.c = fileName;
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
     }
 
     public DownloadRequest build() {
@@ -38,13 +38,13 @@ public class DownloadRequestBuilder {
      * map is created on first use.
      */
     public DownloadRequestBuilder setHeader(String name, String value) {
-        if (i_3 == null) {
-            i_3 = new HashMap<>();
+        if (headers == null) {
+            headers = new HashMap<>();
         }
-        List<String> list = i_3.get(name);
+        List<String> list = headers.get(name);
         if (list == null) {
             list = new ArrayList<>();
-            i_3.put(name, list);
+            headers.put(name, list);
         }
         if (!list.contains(value)) {
             list.add(value);

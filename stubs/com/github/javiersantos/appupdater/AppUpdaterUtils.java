@@ -1,5 +1,5 @@
 // Stands in for the update checker (com.github.javiersantos.appupdater.AppUpdaterUtils). The store is
-// not served: its latest version is the system property appupdater.latestVersion. d() starts the
+// not served: its latest version is the system property appupdater.latestVersion. start() starts the
 // check and reports to the listener on the main thread.
 package com.github.javiersantos.appupdater;
 
@@ -31,7 +31,7 @@ public class AppUpdaterUtils {
         this.listener = listener;
     }
 
-    public void d() {
+    public void start() {
         final UpdateListener target = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,5 +1,5 @@
 // Stands in for the update checker's result (com.github.javiersantos.appupdater.objects.Update);
-// a() gives the latest version on the store.
+// getLatestVersion() gives the latest version on the store.
 package com.github.javiersantos.appupdater.objects;
 
 public class Update {
@@ -10,7 +10,7 @@ public class Update {
         this.latestVersion = latestVersion;
     }
 
-    public String a() {
+    public String getLatestVersion() {
         return latestVersion;
     }
 }

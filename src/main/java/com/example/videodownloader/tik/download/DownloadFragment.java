@@ -588,7 +588,7 @@ public class DownloadFragment extends Fragment {
             @Override
             public void onError(final Error error) {
                 // A null value is replaced by a fixed message.
-                String em = error.a();
+                String em = error.getServerErrorMessage();
                 if (em == null)
                     em = "Something went wrong, Try again!";
 

@@ -321,7 +321,7 @@ public class DownloadHelper {
 
             @Override
             public void onError(com.downloader.Error error) {
-                String e = error.a();
+                String e = error.getServerErrorMessage();
                 if (e == null) e = "Something went wrong, Try again!";
                 Toast.makeText(context, e, Toast.LENGTH_SHORT).show();
             }

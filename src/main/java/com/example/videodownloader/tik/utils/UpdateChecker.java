@@ -18,10 +18,10 @@ public class UpdateChecker {
             public void onSuccess(Update update, Boolean isUpdateAvailable) {
                 if (isUpdateAvailable) {
                     NotificationHelper notificationHelper = new NotificationHelper(context);
-                    notificationHelper.showNotification("Update " + update.a() + " is Available.");
+                    notificationHelper.showNotification("Update " + update.getLatestVersion() + " is Available.");
                 }
             }
         });
-        updater.d();
+        updater.start();
     }
 }

@@ -267,7 +267,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
             @Override
             public void onError(com.downloader.Error error) {
                 // Failures show a toast and take down the progress notification 100.
-                Toast.makeText(context, error.a(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.getServerErrorMessage(), Toast.LENGTH_SHORT).show();
                 notificationManager.cancel(100);
             }
         });
