@@ -240,7 +240,7 @@ public class DownloadFragment extends Fragment {
     }
 
     /**
-     * Recomputes the item's percentage over all its files. In a config, timeoutMillis holds the
+     * Recomputes the item's percentage over all its files. In a config, totalBytes holds the
      * total byte count and downloadedBytes the bytes so far; both are written by the progress
      * listener in startFileDownload. Example: 300 of 1000 and 500 of 500 bytes give 800 / 1500 =
      * 53 %. A file that has not reported yet adds 0 to both sums. Before any file reports, 0 / 0
@@ -249,7 +249,7 @@ public class DownloadFragment extends Fragment {
     private void updateProgress(DownloadItem item) {
         long totalSize = 0, downloadedSize = 0;
         for (DownloadConfig config : item.configs) {
-            totalSize += config.timeoutMillis;
+            totalSize += config.totalBytes;
             downloadedSize += config.downloadedBytes;
         }
         float progress = (float) downloadedSize / totalSize * 100.f;
@@ -278,16 +278,15 @@ public class DownloadFragment extends Fragment {
     }
 
     /**
-     * Marks the item done once the two byte sums over all configs are equal. Only equality is
-     * tested, so which sum holds which field does not matter. Example: 1000/1000 and 400/2000 give
-     * 1400 against 3000, so the item stays open. It is also called from onError, so a failed file
-     * finishes the item only when the sums still match.
+     * Marks the item done once the two byte sums over all configs are equal. Example: 1000/1000
+     * and 400/2000 give 1400 against 3000, so the item stays open. It is also called from onError,
+     * so a failed file finishes the item only when the sums still match.
      */
     private void markItemFinished(DownloadItem finishedItem) {
         long totalSize = 0, downloadedSize = 0;
         for (DownloadConfig config : finishedItem.configs) {
-            totalSize += config.downloadedBytes;
-            downloadedSize += config.timeoutMillis;
+            downloadedSize += config.downloadedBytes;
+            totalSize += config.totalBytes;
         }
         if (downloadedSize == totalSize) {
             finishedItem.status = 1;
@@ -308,14 +307,11 @@ public class DownloadFragment extends Fragment {
     }
 
     /**
-     * Downloads one file of an item into dir/fileName. DownloadConfig fields are reused here.
-     * fileName holds the source URL and mimeType the thumbnail URL. allowParallel tells whether
-     * the file is a video. timeoutMillis holds the total size and connectTimeout the value
-     * returned by start. bufferSize holds the outcome: 1 on success, -1 on error.
+     * Downloads one file of an item, from the config's url, into dir/fileName. The config keeps
+     * the total size, the id returned by start and the outcome: 1 on success, -1 on error.
      */
     private void startFileDownload(long postId, DownloadConfig config, File dir, String fileName, DownloadItem downloadItem) {
-        String url = config.fileName;
-        DownloadRequest request = PRDownloader.download(url, dir.getPath(), fileName).build();
+        DownloadRequest request = PRDownloader.download(config.url, dir.getPath(), fileName).build();
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
@@ -338,21 +334,20 @@ public class DownloadFragment extends Fragment {
             @Override
             public void onProgress(Progress progress) {
                 config.downloadedBytes = progress.currentBytes;
-                config.timeoutMillis = progress.totalBytes;
+                config.totalBytes = progress.totalBytes;
                 updateProgress(downloadItem);
             }
         });
-        config.connectTimeout = request.start(new OnDownloadListener() {
+        config.downloadId = request.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                config.bufferSize = 1;
-                boolean isVideo = config.allowParallel;
+                config.outcome = 1;
                 Media media = new Media();
                 media.setPostId(postId);
-                media.setIsVideo(isVideo ? 1 : 0);
+                media.setIsVideo(config.isVideo ? 1 : 0);
                 media.setShareUrl(dir.getPath() + File.separator + fileName);
-                media.setUrl(config.fileName);
-                media.setThumbUrl(config.mimeType);
+                media.setUrl(config.url);
+                media.setThumbUrl(config.thumbUrl);
                 // The Media row must exist before markItemFinished, which reads the first Media
                 // row of the post.
                 AppDatabase.getInstance(activity).mediaDao().insert(media);
@@ -378,7 +373,7 @@ public class DownloadFragment extends Fragment {
             @Override
             public void onError(Error error) {
                 // Records failure; the item still goes through markItemFinished.
-                config.bufferSize = -1;
+                config.outcome = -1;
                 markItemFinished(downloadItem);
             }
         });
@@ -386,11 +381,10 @@ public class DownloadFragment extends Fragment {
 
     /**
      * Picks the target name and starts the download. Files go to Downloads/<app_name>/Media/. The
-     * name is VIDEO_<currentTimeMillis>.mp4 when allowParallel is set, otherwise
+     * name is VIDEO_<currentTimeMillis>.mp4 when isVideo is set, otherwise
      * IMG_<currentTimeMillis>.jpg.
      */
     private void queueMediaDownload(long postId, DownloadConfig config, DownloadItem downloadItem) {
-        boolean isVideo = config.allowParallel;
         String fileName;
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/");
         // Created on demand; an existing directory is left as it is.
@@ -402,7 +396,7 @@ public class DownloadFragment extends Fragment {
             file2.mkdirs();
         }
         StringBuilder stringBuilder = new StringBuilder();
-        if (config.allowParallel) {
+        if (config.isVideo) {
             stringBuilder.append("VIDEO_");
             stringBuilder.append(String.valueOf(System.currentTimeMillis()));
             stringBuilder.append(".mp4");
@@ -969,9 +963,9 @@ public class DownloadFragment extends Fragment {
                         item.comment = data.getData().getDesc();
 
                         DownloadConfig config = new DownloadConfig();
-                        config.allowParallel = true;
-                        config.mimeType = thumbUrl;
-                        config.fileName = videoUrl;
+                        config.isVideo = true;
+                        config.thumbUrl = thumbUrl;
+                        config.url = videoUrl;
 
                         item.configs.add(config);
                         saveAndDownload(item);
@@ -1055,9 +1049,9 @@ public class DownloadFragment extends Fragment {
         item.comment = videoData.description;
 
         DownloadConfig config = new DownloadConfig();
-        config.allowParallel = true;
-        config.mimeType = videoData.thumbnail;
-        config.fileName = videoData.videoUrl;
+        config.isVideo = true;
+        config.thumbUrl = videoData.thumbnail;
+        config.url = videoData.videoUrl;
 
         item.configs.add(config);
         saveAndDownload(item);
@@ -1116,9 +1110,9 @@ public class DownloadFragment extends Fragment {
                         item.comment = data.getDesc();
 
                         DownloadConfig config = new DownloadConfig();
-                        config.allowParallel = true;
-                        config.mimeType = data.getThumbnail();
-                        config.fileName = data.getPlay();
+                        config.isVideo = true;
+                        config.thumbUrl = data.getThumbnail();
+                        config.url = data.getPlay();
 
                         item.configs.add(config);
                         saveAndDownload(item);

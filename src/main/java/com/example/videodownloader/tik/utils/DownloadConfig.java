@@ -1,11 +1,11 @@
 package com.example.videodownloader.tik.utils;
 
 public class DownloadConfig {
-    public String fileName = "";
-    public String mimeType = "";
+    public String url = "";
+    public String thumbUrl = "";
     public long downloadedBytes = 0;
-    public int bufferSize;
-    public int connectTimeout;
-    public long timeoutMillis = 10000;
-    public boolean allowParallel;
+    public int outcome;
+    public int downloadId;
+    public long totalBytes = 10000;
+    public boolean isVideo;
 }
