@@ -1,11 +1,14 @@
 package com.example.videodownloader.tik.download;
 
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_CANCEL;
+import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
+
 import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Runs on the UI thread once the crop ends. It always dismisses the progress dialog first. Code 0
- * records the cropped file; any other code, 255 included, shows the same toast.
+ * Runs on the UI thread once the crop ends. It always dismisses the progress dialog first. Success
+ * records the cropped file; any other code, a cancel included, shows the same toast.
  */
 class CropFinishedTask implements Runnable {
     final WatermarkCropTask task;
@@ -19,11 +22,10 @@ class CropFinishedTask implements Runnable {
     @Override
     public void run() {
         this.task.dialog.dismiss();
-        long code = this.returnCode;
-        if (code == 0) {
+        if (this.returnCode == RETURN_CODE_SUCCESS) {
             Log.i("mobile-ffmpeg", "command execution SUCCESS");
             this.task.fragment.onDownloadFinished(this.task.outputFile, this.task.videoData);
-        } else if (code == 255) {
+        } else if (this.returnCode == RETURN_CODE_CANCEL) {
             Toast.makeText(this.task.fragment.activity, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this.task.fragment.activity, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();

@@ -207,9 +207,9 @@ public class DownloadFragment extends Fragment {
         if (myClipboard == null)
             return;
 
-        ClipData abc = myClipboard.getPrimaryClip();
-        if (abc != null && abc.getItemCount() > 0 && abc.getItemAt(0).getText() != null) {
-            pasteData = "" + abc.getItemAt(0).getText().toString();
+        ClipData clip = myClipboard.getPrimaryClip();
+        if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
+            pasteData = clip.getItemAt(0).getText().toString();
 
             // If the text holds any links only the first is used; otherwise the whole text is
             // tested as it is.
@@ -386,14 +386,14 @@ public class DownloadFragment extends Fragment {
      */
     private void queueMediaDownload(long postId, DownloadConfig config, DownloadItem downloadItem) {
         String fileName;
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/");
+        File mediaDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/");
         // Created on demand; an existing directory is left as it is.
-        if (!file.isDirectory()) {
-            file.mkdirs();
+        if (!mediaDir.isDirectory()) {
+            mediaDir.mkdirs();
         }
-        File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/.thumb/");
-        if (!file2.isDirectory()) {
-            file2.mkdirs();
+        File thumbDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Media/.thumb/");
+        if (!thumbDir.isDirectory()) {
+            thumbDir.mkdirs();
         }
         StringBuilder stringBuilder = new StringBuilder();
         if (config.isVideo) {
@@ -406,7 +406,7 @@ public class DownloadFragment extends Fragment {
             stringBuilder.append(".jpg");
         }
         fileName = stringBuilder.toString();
-        startFileDownload(postId, config, file, fileName, downloadItem);
+        startFileDownload(postId, config, mediaDir, fileName, downloadItem);
     }
 
     /**
@@ -469,27 +469,27 @@ public class DownloadFragment extends Fragment {
      * loadingDialog.
      */
     public void downloadMedia(String urlCopy, final VideoPageData data, final boolean isVideo, final boolean enableWatermark) {
-        File file = null;
-        final File darrowDown;
+        File thumbDir = null;
+        final File saveDir;
         String fileName;
         String imgName;
 
         if (isVideo) {
-            darrowDown = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/");
-            if (!darrowDown.isDirectory()) {
-                darrowDown.mkdirs();
+            saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/");
+            if (!saveDir.isDirectory()) {
+                saveDir.mkdirs();
             }
 
-            file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/.thumb");
-            if (!file.isDirectory()) {
-                file.mkdirs();
+            thumbDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Videos/.thumb");
+            if (!thumbDir.isDirectory()) {
+                thumbDir.mkdirs();
             }
             fileName = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
             imgName = "/IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         } else {
-            darrowDown = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
-            if (!darrowDown.isDirectory()) {
-                darrowDown.mkdirs();
+            saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name) + "/Sound/");
+            if (!saveDir.isDirectory()) {
+                saveDir.mkdirs();
             }
 
             fileName = "MP3_" + String.valueOf(System.currentTimeMillis()) + ".mp3";
@@ -501,7 +501,7 @@ public class DownloadFragment extends Fragment {
         // Only videos get a thumbnail, and its result is not awaited or checked.
         if (isVideo) {
             // Download Thumbnail
-            PRDownloader.download(data.thumbnail, file.getAbsolutePath(), imgName)
+            PRDownloader.download(data.thumbnail, thumbDir.getAbsolutePath(), imgName)
                     .build()
                     .start(new OnDownloadListener() {
                         @Override
@@ -521,9 +521,9 @@ public class DownloadFragment extends Fragment {
         DownloadRequestBuilder builder;
         // temp.mp4 is only an intermediate file; just the cropped copy gets the timestamped name.
         if (enableWatermark && isVideo) {
-            builder = PRDownloader.download(urlCopy, darrowDown.getAbsolutePath(), "temp.mp4");
+            builder = PRDownloader.download(urlCopy, saveDir.getAbsolutePath(), "temp.mp4");
         } else {
-            builder = PRDownloader.download(urlCopy, darrowDown.getAbsolutePath(), fileName);
+            builder = PRDownloader.download(urlCopy, saveDir.getAbsolutePath(), fileName);
         }
 
         // The media request carries browser-like headers and the page's webId cookie; the same
@@ -564,8 +564,8 @@ public class DownloadFragment extends Fragment {
         request.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                File tempFile = new File(darrowDown.getAbsolutePath(), "temp.mp4");
-                File noWatermarkFile = new File(darrowDown.getAbsolutePath(), fileName);
+                File tempFile = new File(saveDir.getAbsolutePath(), "temp.mp4");
+                File noWatermarkFile = new File(saveDir.getAbsolutePath(), fileName);
 
                 // The isFinishing check keeps it from dismissing a dialog that belongs to a
                 // closing activity.
@@ -582,11 +582,11 @@ public class DownloadFragment extends Fragment {
             @Override
             public void onError(final Error error) {
                 // A null value is replaced by a fixed message.
-                String em = error.getServerErrorMessage();
-                if (em == null)
-                    em = "Something went wrong, Try again!";
+                String message = error.getServerErrorMessage();
+                if (message == null)
+                    message = "Something went wrong, Try again!";
 
-                Toast.makeText(activity, em, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                 if (!activity.isFinishing() && loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
@@ -698,15 +698,15 @@ public class DownloadFragment extends Fragment {
         try {
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
-            List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-            if (pids != null) {
+            if (processes != null) {
 
                 int i = 0;
 
-                while (i < pids.size()) {
+                while (i < processes.size()) {
 
-                    ActivityManager.RunningAppProcessInfo info = pids.get(i);
+                    ActivityManager.RunningAppProcessInfo info = processes.get(i);
 
                     String[] pkgList = info.pkgList;
 
@@ -722,8 +722,8 @@ public class DownloadFragment extends Fragment {
                     i++;
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -766,10 +766,10 @@ public class DownloadFragment extends Fragment {
 
         cardLinkDownload = view.findViewById(R.id.cardLinkDownload);
         switchAutoSave = view.findViewById(R.id.switchAutoSave);
-        laycard = (CardView) view.findViewById(R.id.laycard);
-        btnPaste = (Button) view.findViewById(R.id.btnPaste);
-        btnVideoDownload = (Button) view.findViewById(R.id.btnVideoDownload);
-        etVideoLink = (EditText) view.findViewById(R.id.etVideoLink);
+        laycard = view.findViewById(R.id.laycard);
+        btnPaste = view.findViewById(R.id.btnPaste);
+        btnVideoDownload = view.findViewById(R.id.btnVideoDownload);
+        etVideoLink = view.findViewById(R.id.etVideoLink);
 
         downloadList = view.findViewById(R.id.downloadList);
         mItems = new ArrayList<>();
@@ -986,13 +986,13 @@ public class DownloadFragment extends Fragment {
     }
 
     /**
-     * Crops the video from f1 into f2 in the background. v is 18 % of the height in integer math:
-     * 1280 px gives 1280 * 18 / 100 = 230. crop=in_w:in_h-v keeps the full width, and with crop's
-     * default centred offsets it trims about v/2 from the top and v/2 from the bottom. 1280
-     * becomes 1050, about 115 px off each edge. The metadata is read on the calling thread. The
-     * dialog cannot be cancelled; CropFinishedTask dismisses it.
+     * Crops the video from inputFile into outputFile in the background. cropPixels is 18 % of the
+     * height in integer math: 1280 px gives 1280 * 18 / 100 = 230. crop=in_w:in_h-cropPixels keeps
+     * the full width, and with crop's default centred offsets it trims about half of it from the
+     * top and half from the bottom. 1280 becomes 1050, about 115 px off each edge. The metadata is
+     * read on the calling thread. The dialog cannot be cancelled; CropFinishedTask dismisses it.
      */
-    public void removeWatermark(File f1, File f2, VideoPageData videoData) {
+    public void removeWatermark(File inputFile, File outputFile, VideoPageData videoData) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("Removing Watermark, please wait.");
         dialog.setCanceledOnTouchOutside(false);
@@ -1000,7 +1000,7 @@ public class DownloadFragment extends Fragment {
         dialog.show();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(f1.getAbsolutePath());
+        retriever.setDataSource(inputFile.getAbsolutePath());
 
         //get its width
         int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -1010,12 +1010,12 @@ public class DownloadFragment extends Fragment {
         } catch (java.io.IOException ignored) {
         }
 
-        int v = (height * 18 / 100);
+        int cropPixels = (height * 18 / 100);
 
-        // -y lets FFmpeg overwrite f2. Both paths are wrapped in single quotes.
-        String cmd = "-y -i '" + f1.getAbsolutePath() + "' -filter:v crop=in_w:in_h-" + v + " -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast  '" + f2.getAbsolutePath() + "'";
+        // -y lets FFmpeg overwrite outputFile. Both paths are wrapped in single quotes.
+        String cmd = "-y -i '" + inputFile.getAbsolutePath() + "' -filter:v crop=in_w:in_h-" + cropPixels + " -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast  '" + outputFile.getAbsolutePath() + "'";
 
-        AsyncTask.execute(new WatermarkCropTask(this, f1, v, f2, cmd, dialog, videoData));
+        AsyncTask.execute(new WatermarkCropTask(this, inputFile, cropPixels, outputFile, cmd, dialog, videoData));
     }
 
     /**

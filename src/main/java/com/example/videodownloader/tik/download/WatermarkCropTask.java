@@ -32,7 +32,6 @@ class WatermarkCropTask implements Runnable {
 
     @Override
     public void run() {
-        String cmd = " -i '" + this.inputFile.getAbsolutePath() + "' -filter:v crop=in_w:in_h-" + this.cropPixels + " -c:a copy -qp 0 '" + this.outputFile.getAbsolutePath() + "'";
         // execute blocks until FFmpeg exits, so this must not run on the UI thread.
         long returnCode = FFmpeg.execute(this.command);
         this.fragment.activity.runOnUiThread(new CropFinishedTask(this, returnCode));

@@ -61,10 +61,10 @@ public class DownloadHelper {
             public void onResponse(Call<PostResponse> call, Response<PostResponse> response) {
                 try {
                     if (response.isSuccessful()) {
-                        PostResponse r = response.body();
+                        PostResponse post = response.body();
 
-                        String video = (String) r.getData().getVideo().getPlayAddr().getUrlList().get(0);
-                        String thumb = (String) r.getData().getVideo().getCover().getUrlList().get(0);
+                        String video = post.getData().getVideo().getPlayAddr().getUrlList().get(0);
+                        String thumb = post.getData().getVideo().getCover().getUrlList().get(0);
                         new VideoDownloadTask(context, video, thumb, videomode).execute();
                     } else {
                         fetchAndParsePage(url, videomode);
@@ -84,8 +84,8 @@ public class DownloadHelper {
             int width, height;
             try {
                 retriever.setDataSource(srcFile.getAbsolutePath());
-                width = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = (int) Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } finally {
                 retriever.release();
             }
@@ -96,11 +96,11 @@ public class DownloadHelper {
             String outPath = "'" + destFile.getAbsolutePath() + "'";
             String cmd = "-y -i " +
                     inPath + " -filter:v crop=in_w:in_h-" + diff + ":0:0 -b:v 2097k -vcodec mpeg4 -crf 0 -preset superfast " + " " + outPath;
-            long e = FFmpeg.execute(cmd);
-            if (e == RETURN_CODE_SUCCESS) {
+            long returnCode = FFmpeg.execute(cmd);
+            if (returnCode == RETURN_CODE_SUCCESS) {
                 Log.i("mobile-ffmpeg", "command execution SUCCESS");
                 onDownloadCompleted(destFile);
-            } else if (e == RETURN_CODE_CANCEL) {
+            } else if (returnCode == RETURN_CODE_CANCEL) {
                 Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "Something went wrong, Try again!", Toast.LENGTH_SHORT).show();
@@ -132,8 +132,8 @@ public class DownloadHelper {
         Retrofit retrofit = ApiClient.createRetrofit(context, true);
         ApiService apiService = retrofit.create(ApiService.class);
         String enc = Keys.encryptData(context, url);
-        Call<VideoResponse> r = apiService.submitFormUrl(VideoApiHelper.getVideoCallArg(), enc, url);
-        r.enqueue(new Callback<VideoResponse>() {
+        Call<VideoResponse> call = apiService.submitFormUrl(VideoApiHelper.getVideoCallArg(), enc, url);
+        call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
                 try{
@@ -164,15 +164,15 @@ public class DownloadHelper {
         Retrofit retrofit = ApiClient.createRetrofit(context, true);
         ApiService apiService = retrofit.create(ApiService.class);
         String enc = Keys.encryptData(context, url);
-        Call<RequestSpec> r = apiService.submitTikTokUrl(VideoApiHelper.getRequestSpecCallArg(), enc, url);
-        r.enqueue(new Callback<RequestSpec>() {
+        Call<RequestSpec> call = apiService.submitTikTokUrl(VideoApiHelper.getRequestSpecCallArg(), enc, url);
+        call.enqueue(new Callback<RequestSpec>() {
             @Override
             public void onResponse(Call<RequestSpec> call, Response<RequestSpec> response) {
                 try {
                     if (response.isSuccessful()) {
-                        RequestSpec requests = response.body();
-                        if (requests != null){
-                            downloadWithRequest(requests, url);
+                        RequestSpec spec = response.body();
+                        if (spec != null){
+                            downloadWithRequest(spec, url);
                         } else {
                             Toast.makeText(context, "Downloading Failed", Toast.LENGTH_SHORT).show();
                         }
@@ -194,10 +194,10 @@ public class DownloadHelper {
     }
 
     public void fetchAndParsePage(final String url, final boolean videomode){
-        Retrofit r = ApiClient.createPlainRetrofit(context, true);
-        ApiService api = r.create(ApiService.class);
-        String ss = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
-        Call<ResponseBody> call = api.downloadPage( ss, url);
+        Retrofit retrofit = ApiClient.createPlainRetrofit(context, true);
+        ApiService api = retrofit.create(ApiService.class);
+        String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0.4430.212 Safari/537.36";
+        Call<ResponseBody> call = api.downloadPage( userAgent, url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -272,9 +272,6 @@ public class DownloadHelper {
         String name = fileName;
         if (croppable & videomode) name = "temp_" + fileName;
 
-        final File finalSavePath = savePath;
-        final String finalFileName = fileName;
-
         DownloadRequestBuilder builder = PRDownloader.download(mediaUrl, savePath.getAbsolutePath(), name);
         builder.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
         builder.setHeader("Referer", "https://www.tiktok.com/");
@@ -310,8 +307,8 @@ public class DownloadHelper {
         request.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                File temp = new File(finalSavePath.getAbsolutePath(), "temp_" + finalFileName);
-                File f = new File(finalSavePath.getAbsolutePath(), finalFileName);
+                File temp = new File(savePath.getAbsolutePath(), "temp_" + fileName);
+                File f = new File(savePath.getAbsolutePath(), fileName);
                 if (croppable & videomode) {
                     cropVideo(temp, f);
                 } else {
@@ -321,9 +318,9 @@ public class DownloadHelper {
 
             @Override
             public void onError(com.downloader.Error error) {
-                String e = error.getServerErrorMessage();
-                if (e == null) e = "Something went wrong, Try again!";
-                Toast.makeText(context, e, Toast.LENGTH_SHORT).show();
+                String message = error.getServerErrorMessage();
+                if (message == null) message = "Something went wrong, Try again!";
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -160,7 +160,6 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
         }
 
         com.downloader.request.DownloadRequest downloadRequest = com.downloader.PRDownloader.download(videoUrl, dir.getAbsolutePath(), fileName).build();
-        final File directory = dir;
         downloadRequest.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
@@ -202,23 +201,18 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
 
                 // The finished paths are rebuilt here from the same public folder, and they must
                 // match the folders chosen above.
-                String bvc = "/" + context.getResources().getString(R.string.app_name) + "/";
+                String appFolder = "/" + context.getResources().getString(R.string.app_name) + "/";
+                String root = String.valueOf(Environment.getExternalStoragePublicDirectory(appFolder));
 
                 if (isVideo) {
-                    String s = String.valueOf(Environment.getExternalStoragePublicDirectory(bvc));
-                    String videoName = fileName;
-                    File thumb = new File(s + "/Videos/" + videoName);
-                    filePath = String.valueOf(thumb);
-
-                    String s2 = String.valueOf(Environment.getExternalStoragePublicDirectory(bvc));
-                    String str = thumbFileName;
-                    File videoFile = new File(s2 + "/Videos/.thumb/" + str);
-                    thumbPath = String.valueOf(videoFile);
-                } else {
-                    String s3 = String.valueOf(Environment.getExternalStoragePublicDirectory(bvc));
-                    String soundName = fileName;
-                    File videoFile = new File(s3 + "/Sound/" + soundName);
+                    File videoFile = new File(root + "/Videos/" + fileName);
                     filePath = String.valueOf(videoFile);
+
+                    File thumbFile = new File(root + "/Videos/.thumb/" + thumbFileName);
+                    thumbPath = String.valueOf(thumbFile);
+                } else {
+                    File soundFile = new File(root + "/Sound/" + fileName);
+                    filePath = String.valueOf(soundFile);
                 }
 
                 // Database inserts run on a separate thread because Room does not allow
@@ -232,14 +226,14 @@ public class VideoDownloadTask extends AsyncTask<Void, Integer, Void> {
                             // The second call overwrites the first, so the post keeps only the
                             // thumbnail path.
                             post.setProfilePicUrl(thumbPath);
-                            long postID =  AppDatabase.getInstance(context).postDao().insert(post);
+                            long postId = AppDatabase.getInstance(context).postDao().insert(post);
 
                             Media media = new Media();
                             // The media row uses the id returned by the post insert, so the post
                             // must be inserted first.
-                            media.setPostId(postID);
+                            media.setPostId(postId);
                             media.setIsVideo(isVideo ? 1 : 0);
-                            media.setShareUrl(directory.getPath() + File.separator + fileName);
+                            media.setShareUrl(dir.getPath() + File.separator + fileName);
                             media.setUrl(filePath);
                             media.setThumbUrl(thumbPath);
                             AppDatabase.getInstance(context).mediaDao().insert(media);
