@@ -135,7 +135,7 @@ public class ClipboardAndMoveTest {
         assertEquals("Stop", running.actions[0].title.toString());
         running.actions[0].actionIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(BaseApp.getInstance().getPrefManager().getBoolean2("Auto"));
+        assertFalse(BaseApp.getInstance().getPrefManager().getBoolean("Auto"));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertNotNull(stopped);
         assertEquals(Clipboard.class.getName(), stopped.getComponent().getClassName());

@@ -30,7 +30,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST()
-    Call<VideoResponse> submitFormUrl(@Url String url, @Field("tiktokurl") String host, @Field("url") String encodedUrl);
+    Call<VideoResponse> submitFormUrl(@Url String url, @Field("tiktokurl") String tiktokUrl, @Field("url") String videoUrl);
 
     /**
      * Sends a caller-supplied header set and parses the body as PostResponse.

@@ -266,7 +266,7 @@ public class DownloadFragment extends Fragment {
     private void initAutoSaveHandler() {
         handler = new Handler(msg -> {
             if (msg.what == 200) {
-                if (BaseApp.getInstance().getPrefManager().getBoolean2("Auto")) {
+                if (BaseApp.getInstance().getPrefManager().getBoolean("Auto")) {
                     switchAutoSave.setChecked(true);
                 } else {
                     switchAutoSave.setChecked(false);

@@ -106,16 +106,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             logTaskDone();
         }
         if (remoteMessage.getNotification() != null) {
-            remoteMessage.getNotification().getTitle();
-            remoteMessage.getNotification().getBody();
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("NEW_TOKEN", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("NEW_TOKEN", token);
     }
 
 

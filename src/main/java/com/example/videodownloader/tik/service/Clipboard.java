@@ -49,9 +49,9 @@ public class Clipboard extends Service {
 
         Intent stopIntent = new Intent(this, Service.class);
         stopIntent.setAction("Stop");
-        PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, stopIntent,
+        PendingIntent stopServiceIntent = PendingIntent.getService(this, 0, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pIntent;
+        PendingIntent stopActionIntent;
 
 
         // On Android 8 and later, the Stop action names NotificationReceiver explicitly, because
@@ -60,12 +60,12 @@ public class Clipboard extends Service {
             Intent intentAction = new Intent(this, NotificationReceiver.class);
             intentAction.setAction("Stop");
 
-            pIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+            stopActionIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent dismissIntent = new Intent();
             String ACTION_DISMISS = "Stop";
             dismissIntent.setAction(ACTION_DISMISS);
-            pIntent = PendingIntent.getBroadcast(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            stopActionIntent = PendingIntent.getBroadcast(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
@@ -81,7 +81,7 @@ public class Clipboard extends Service {
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .addAction(android.R.drawable.ic_media_pause, "Stop", pIntent)
+                        .addAction(android.R.drawable.ic_media_pause, "Stop", stopActionIntent)
                         .build();
 
         // Promotes the service to the foreground under the fixed id 11. It runs from onCreate, so
@@ -134,8 +134,7 @@ public class Clipboard extends Service {
                 ClipData clip = clipboardManager.getPrimaryClip();
                 // Only the text of the first clip item is considered.
                 if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
-                    String text = "";
-                    text = text + clip.getItemAt(0).getText().toString();
+                    String text = clip.getItemAt(0).getText().toString();
                     ArrayList<String> urlsList = LinkExtractor.extractLinks(text);
 
                     // When the text contains URLs, only the first one is used. Otherwise the whole

@@ -31,26 +31,24 @@ public class MoveFolderService extends Service {
      * Asks the media scanner to index the moved file through both MediaScannerConnection and the
      * scan broadcast. Failures are ignored.
      */
-    private void scanMediaFile(Context paramContext, File paramFile) {
+    private void scanMediaFile(Context context, File file) {
         try {
-            MediaScannerConnection.scanFile(paramContext, new String[]{paramFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String param1String, Uri param1Uri) {
+            MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            if (paramFile != null) {
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(Uri.fromFile(paramFile));
+            if (file != null) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(file));
                 sendBroadcast(intent);
             }
-            return;
         } catch (Exception exception) {
-            return;
         }
     }
 
     public void moveDownloads() {
         try {
-            moveRecursive(new File(Environment.getExternalStoragePublicDirectory(getApplicationContext().getString(R.string.app_name)) + ""), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getApplicationContext().getString(R.string.app_name)));
+            moveRecursive(Environment.getExternalStoragePublicDirectory(getApplicationContext().getString(R.string.app_name)), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getApplicationContext().getString(R.string.app_name)));
         } catch (Exception exception) {
         }
         // The service stops itself once the move ends, whether or not it succeeded.
@@ -61,17 +59,17 @@ public class MoveFolderService extends Service {
      * Copies a file or a whole tree to the target and deletes each source file after copying it.
      * Source directories stay in place. A missing source does nothing.
      */
-    public void moveRecursive(File paramFile1, File paramFile2) throws Exception {
-        if (!paramFile1.exists())
+    public void moveRecursive(File source, File target) throws Exception {
+        if (!source.exists())
             return;
-        if (!paramFile1.isDirectory()) {
-            try (InputStream inputStream = new FileInputStream(paramFile1);
-                 OutputStream outputStream = new FileOutputStream(paramFile2)) {
-                byte[] arrayOfByte = new byte[1024];
+        if (!source.isDirectory()) {
+            try (InputStream inputStream = new FileInputStream(source);
+                 OutputStream outputStream = new FileOutputStream(target)) {
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int i = inputStream.read(arrayOfByte);
-                    if (i > 0) {
-                        outputStream.write(arrayOfByte, 0, i);
+                    int length = inputStream.read(buffer);
+                    if (length > 0) {
+                        outputStream.write(buffer, 0, length);
                         continue;
                     }
                     break;
@@ -79,19 +77,19 @@ public class MoveFolderService extends Service {
                 outputStream.flush();
             }
             // Keeps the original modification time on the moved copy.
-            paramFile2.setLastModified(paramFile1.lastModified());
-            paramFile1.delete();
-            scanMediaFile(getApplication(), paramFile2);
+            target.setLastModified(source.lastModified());
+            source.delete();
+            scanMediaFile(getApplication(), target);
             return;
         }
-        if (!paramFile2.exists())
-            paramFile2.mkdir();
-        String[] arrayOfString = paramFile1.list();
+        if (!target.exists())
+            target.mkdir();
+        String[] names = source.list();
         int i;
-        for (i = 0; i < arrayOfString.length; i++) {
-            File file1 = new File(paramFile1, arrayOfString[i]);
-            File file2 = new File(paramFile2, arrayOfString[i]);
-            moveRecursive(file1, file2);
+        for (i = 0; i < names.length; i++) {
+            File sourceChild = new File(source, names[i]);
+            File targetChild = new File(target, names[i]);
+            moveRecursive(sourceChild, targetChild);
         }
     }
 
@@ -121,16 +119,16 @@ public class MoveFolderService extends Service {
                 PostWithMedia postWithMedia = iterator.next();
                 List<Media> mediaList = postWithMedia.media;
                 if (mediaList != null && mediaList.size() > 0) {
-                    String str = postWithMedia.media.get(0).shareUrl;
+                    String path = postWithMedia.media.get(0).shareUrl;
                     // Paths that already contain the Downloads directory name are skipped, so
                     // running this again does not add the prefix twice; so are paths without "0/".
-                    if (str != null && str.contains("0/") && !str.contains(Environment.DIRECTORY_DOWNLOADS)) {
-                        String[] arrayOfString = str.split("0/");
-                        str = arrayOfString[0] + "0/" + Environment.DIRECTORY_DOWNLOADS + "/" + arrayOfString[1];
-                        if (!new File(str).exists())
+                    if (path != null && path.contains("0/") && !path.contains(Environment.DIRECTORY_DOWNLOADS)) {
+                        String[] parts = path.split("0/");
+                        path = parts[0] + "0/" + Environment.DIRECTORY_DOWNLOADS + "/" + parts[1];
+                        if (!new File(path).exists())
                             continue;
                         Media media = postWithMedia.media.get(0);
-                        media.shareUrl = str;
+                        media.shareUrl = path;
                         AppDatabase.getInstance(getApplicationContext()).mediaDao().update(media);
                     }
                 }
@@ -138,7 +136,7 @@ public class MoveFolderService extends Service {
         }
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -150,12 +148,11 @@ public class MoveFolderService extends Service {
         super.onDestroy();
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             startMoveInBackground();
         } catch (Exception exception) {
         }
-        // 1 is START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 }

@@ -14,12 +14,12 @@ import com.example.videodownloader.tik.utils.BaseApp;
  */
 public class NotificationReceiver extends BroadcastReceiver {
     String stopAction = "Stop";
-    String autoAction = "Auto";
+    String autoKey = "Auto";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (stopAction.equals(intent.getAction())) {
-            BaseApp.getInstance().getPrefManager().putBoolean(autoAction, false);
+            BaseApp.getInstance().getPrefManager().putBoolean(autoKey, false);
             context.stopService(new Intent(context, Clipboard.class));
             // The message with code 200 is sent only while the fragment has a handler registered.
             if (DownloadFragment.handler != null) {

@@ -123,9 +123,9 @@ public class AdManager {
         // The banner is full width and as tall as R.dimen.banner_height, converted to pixels.
         int height = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height ));
-        ViewGroup view2 = view.findViewById(R.id.adview);
-        view2.addView(mAdView);
-        view2.setVisibility(View.VISIBLE);
+        ViewGroup container = view.findViewById(R.id.adview);
+        container.addView(mAdView);
+        container.setVisibility(View.VISIBLE);
 
         mAdView.loadAd();
 
@@ -140,9 +140,9 @@ public class AdManager {
         MaxAdView mAdView = new MaxAdView(activity.getString(R.string.fbBanner_downoad_top), activity );
         int height = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height ));
-        ViewGroup view2 =  activity.findViewById(R.id.adview);
-        view2.addView(mAdView);
-        view2.setVisibility(View.VISIBLE);
+        ViewGroup container = activity.findViewById(R.id.adview);
+        container.addView(mAdView);
+        container.setVisibility(View.VISIBLE);
 
         mAdView.loadAd();
 
@@ -154,9 +154,9 @@ public class AdManager {
         int height = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height ));
         // Uses the R.id.adviewtop container, unlike the other download banner.
-        ViewGroup view2 =  activity.findViewById(R.id.adviewtop);
-        view2.addView(mAdView);
-        view2.setVisibility(View.VISIBLE);
+        ViewGroup container = activity.findViewById(R.id.adviewtop);
+        container.addView(mAdView);
+        container.setVisibility(View.VISIBLE);
         mAdView.loadAd();
         return mAdView;
     }
@@ -166,9 +166,9 @@ public class AdManager {
         int height = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         mAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height ));
         // The banner goes into the R.id.layProgress container, which is made visible here.
-        ViewGroup view2 =  activity.findViewById(R.id.layProgress);
-        view2.addView(mAdView);
-        view2.setVisibility(View.VISIBLE);
+        ViewGroup container = activity.findViewById(R.id.layProgress);
+        container.addView(mAdView);
+        container.setVisibility(View.VISIBLE);
         mAdView.loadAd();
         return mAdView;
     }

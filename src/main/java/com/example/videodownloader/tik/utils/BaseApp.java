@@ -45,7 +45,7 @@ public class BaseApp extends Application {
 
         // The channel must exist before any notification is posted on it, including the download
         // notifications that use the same channel id.
-        createNotificationChannel2();
+        createNotificationChannel();
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
 
         // Mediation provider is set before initialisation, because initializeSdk reads it at
@@ -70,7 +70,7 @@ public class BaseApp extends Application {
      * On API below 26 this does nothing, because channels do not exist there. Creating a channel
      * that already exists is harmless, so running this on every start is fine.
      */
-    public void  createNotificationChannel2() {
+    public void  createNotificationChannel() {
         // Create the NotificationChannel, only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String  CHANNEL_ID = getString( R.string.default_notification_channel_id);

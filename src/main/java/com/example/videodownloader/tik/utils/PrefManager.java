@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every value is stored in one private preferences file, "MyPrefs". Mode 0 is MODE_PRIVATE.
+ * Every value is stored in one private preferences file, "MyPrefs".
  */
 public class PrefManager {
 
@@ -17,30 +17,30 @@ public class PrefManager {
     /**
      * A missing key reads as false.
      */
-    public boolean getBoolean2(String str) {
-        return context.getSharedPreferences("MyPrefs", 0).getBoolean(str, false);
+    public boolean getBoolean(String key) {
+        return context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public String getLink() {
         // Returns an empty string when no link has been saved.
-        return context.getSharedPreferences("MyPrefs", 0).getString("LINK", "");
+        return context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("LINK", "");
     }
 
     public boolean isDownloaded() {
-        return context.getSharedPreferences("MyPrefs", 0).getBoolean("isDownloaded", false);
+        return context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("isDownloaded", false);
     }
 
-    public void putBoolean(String str, boolean z) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", 0).edit();
-        edit.putBoolean(str, z);
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
+        edit.putBoolean(key, value);
         // commit() writes to disk synchronously and blocks the caller. apply() would write in the
         // background.
         edit.commit();
     }
 
-    public void saveLink(String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", 0).edit();
-        edit.putString("LINK", str);
+    public void saveLink(String link) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
+        edit.putString("LINK", link);
         edit.commit();
     }
 
@@ -48,7 +48,7 @@ public class PrefManager {
      * Sets the flag that isDownloaded() reads. Nothing in this class ever sets it back to false.
      */
     public void markDownloaded() {
-        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
         edit.putBoolean("isDownloaded", true);
         edit.commit();
     }
@@ -57,6 +57,6 @@ public class PrefManager {
      * Whether the download screen loads the paste interstitial; on unless turned off.
      */
     public boolean isInterstitialPasteDownloadAd() {
-        return context.getSharedPreferences("MyPrefs", 0).getBoolean("interstitialPasteDownloadAd", true);
+        return context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("interstitialPasteDownloadAd", true);
     }
 }
