@@ -43,7 +43,7 @@ import java.util.List;
 
 import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 
-/** Jobs 7 and 8: the clipboard service, its Stop, and moving old downloads. */
+/** The clipboard service, its Stop, and moving old downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardAndMoveTest {
 

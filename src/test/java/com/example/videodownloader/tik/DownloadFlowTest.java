@@ -40,7 +40,7 @@ import java.util.List;
 
 import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 
-/** Job 3 and 4: a link in the box and Download bring the post's media through each lookup path. */
+/** A link in the box and Download bring the post's media through each lookup path. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFlowTest {
 

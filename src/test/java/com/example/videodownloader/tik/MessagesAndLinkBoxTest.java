@@ -48,7 +48,7 @@ import java.util.List;
 
 import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 
-/** Jobs 2, 9, 10 and 11: push messages, the update check, the link box, ads and the binder map. */
+/** Push messages, the update check, the link box, ads and the binder map. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndLinkBoxTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import tikstar.nowatermark.tiktokvideodownloader.savetiktokvideo.R;
 
-/** Jobs 5 and 6: the post viewer and the saved-downloads list, on posts saved through the DAOs. */
+/** The post viewer and the saved-downloads list, on posts saved through the DAOs. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPostsTest {
 
