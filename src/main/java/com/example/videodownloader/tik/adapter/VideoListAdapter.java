@@ -142,16 +142,16 @@ public class VideoListAdapter extends PagedListAdapter<PostWithMedia, VideoListA
 
                                 break;
                             case R.id.openProfile:
-                                String url = "https://www.tiktok.com/@" + entry.post.username;
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(url));
-                                context.startActivity(i);
+                                String profileUrl = "https://www.tiktok.com/@" + entry.post.username;
+                                Intent profileIntent = new Intent(Intent.ACTION_VIEW);
+                                profileIntent.setData(Uri.parse(profileUrl));
+                                context.startActivity(profileIntent);
                                 break;
                             case R.id.viewoninsta:
-                                String url2 = entry.post.shortcode;
-                                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                                i2.setData(Uri.parse(url2));
-                                context.startActivity(i2);
+                                String postUrl = entry.post.shortcode;
+                                Intent postIntent = new Intent(Intent.ACTION_VIEW);
+                                postIntent.setData(Uri.parse(postUrl));
+                                context.startActivity(postIntent);
                                 break;
                             case R.id.share:
                                 ArrayList<Uri> files = new ArrayList<>();
